@@ -1,0 +1,13 @@
+package l23rf.main;
+
+import android.app.Activity;
+import android.os.Bundle;
+
+public class AboutUs extends Activity {
+
+	@Override
+	public void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.about_us);
+	}
+}
