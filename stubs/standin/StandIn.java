@@ -63,6 +63,8 @@ public class StandIn {
 	final List<String[]> categories = new ArrayList<>();
 	final Map<String, String[]> accounts = new HashMap<>();
 	String[] version;
+	/** every URL asked for, in order */
+	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	/** session key to user name */
 	final Map<String, String> sessions = new HashMap<>();
 	/** user name to that user's lightboxes, by id */
@@ -209,6 +211,7 @@ public class StandIn {
 	}
 
 	private void respond(OutputStream out, URI uri) throws IOException {
+		requests.add(uri.toString());
 		String path = uri.getRawPath();
 		byte[] body;
 		String type;

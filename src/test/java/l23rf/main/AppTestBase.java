@@ -2,12 +2,17 @@ package l23rf.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Intent;
 import android.os.Looper;
+import android.view.Menu;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandIn;
@@ -28,6 +33,32 @@ public abstract class AppTestBase {
 	@After
 	public void resetTasks() {
 		ShadowPausedAsyncTask.reset();
+	}
+
+	/** Whether the stand-in was asked for a URL that contains this part. */
+	protected boolean requested(String part) {
+		synchronized (standIn.requests) {
+			for (String url : standIn.requests) {
+				if (url.contains(part)) {
+					return true;
+				}
+			}
+		}
+		return false;
+	}
+
+	/** The options menu as the activity builds it. */
+	protected static Menu menuOf(Activity activity) {
+		Menu menu = new RoboMenu(activity);
+		activity.onCreateOptionsMenu(menu);
+		return menu;
+	}
+
+	/** A search intent with the extras the app sends, filters at their defaults. */
+	protected static Intent searchIntent(Class<?> screen, String keyword, int page, String media) {
+		return new Intent(RuntimeEnvironment.getApplication(), screen).putExtra("imgKeyw", keyword)
+				.putExtra("pageNum", page).putExtra("media", media).putExtra("orientation", "all")
+				.putExtra("orderby", "random").putExtra("model_preference", "").putExtra("gender", 0);
 	}
 
 	protected static void idle() {

@@ -1,0 +1,81 @@
+package l23rf.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.Intent;
+import android.view.Menu;
+import android.widget.GridView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+/** Jobs 5 to 8: the results grid, paging, a new search and the search filter. */
+public class SearchTest extends AppTestBase {
+
+	private static ImgSearch_fragment fragmentOf(ImgSearch screen) {
+		return (ImgSearch_fragment) screen.getSupportFragmentManager().findFragmentById(android.R.id.content);
+	}
+
+	private static Menu menuOf(ImgSearch screen) {
+		Menu menu = new RoboMenu(screen);
+		fragmentOf(screen).onCreateOptionsMenu(menu, screen.getMenuInflater());
+		return menu;
+	}
+
+	@Test
+	public void resultsGridShowsTheThumbnailsAndTitle() {
+		ImgSearch screen = Robolectric.buildActivity(ImgSearch.class,
+				searchIntent(ImgSearch.class, "car", 1, "photo")).setup().get();
+		idle();
+		menuOf(screen);
+		assertEquals("Car (Page: 1 of 1) [photo] ", screen.getActionBar().getTitle());
+		assertEquals(4, Images.imageThumbWorkerUrlsAdapter.getSize());
+		String thumb = (String) Images.imageThumbWorkerUrlsAdapter.getItem(0);
+		assertTrue(thumb, thumb.matches("http://us\\.cdn\\d\\.[^/]+/168nwm/annaberg/annaberg1201/annaberg120100001/10001-Red-car-on-a-country-road\\.jpg"));
+		GridView grid = screen.findViewById(R.id.gridView);
+		grid.getViewTreeObserver().dispatchOnGlobalLayout();
+		assertTrue(grid.getAdapter().getCount() >= 4);
+		grid.getAdapter().getView(grid.getAdapter().getCount() - 1, null, grid);
+		assertTrue("a thumbnail was fetched", requested("/168nwm/"));
+	}
+
+	@Test
+	public void noResultShowsDialogAndOkReturnsToMain() {
+		ImgSearch screen = Robolectric.buildActivity(ImgSearch.class,
+				searchIntent(ImgSearch.class, "unicorn", 1, "all")).setup().get();
+		idle();
+		AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+		assertEquals("No image found", shadowOf(dialog).getTitle());
+		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals(I23rf_2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+	}
+
+	@Test
+	public void nextAndRefreshOpenThatPage() {
+		ImgSearch screen = Robolectric.buildActivity(ImgSearch.class,
+				searchIntent(ImgSearch.class, "erotic", 1, "all")).setup().get();
+		idle();
+		Menu menu = menuOf(screen);
+		fragmentOf(screen).onOptionsItemSelected(menu.findItem(R.id.menu_next));
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(LoadPage.class.getName(), next.getComponent().getClassName());
+		assertEquals(2, next.getIntExtra("pageNum", 0));
+
+		LoadPage page2 = Robolectric.buildActivity(LoadPage.class, next).setup().get();
+		idle();
+		menuOf(page2);
+		assertEquals("Erotic (Page: 2 of 2) ", page2.getActionBar().getTitle());
+		assertEquals(4, Images.imageThumbWorkerUrlsAdapter.getSize());
+		assertTrue(((String) Images.imageThumbWorkerUrlsAdapter.getItem(0)).contains("/10049-"));
+
+		fragmentOf(page2).onOptionsItemSelected(menuOf(page2).findItem(R.id.menu_refresh));
+		Intent refresh = shadowOf(page2).getNextStartedActivity();
+		assertEquals(LoadPage.class.getName(), refresh.getComponent().getClassName());
+		assertEquals(2, refresh.getIntExtra("pageNum", 0));
+	}
+}
