@@ -7,6 +7,8 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.view.Menu;
 import android.widget.GridView;
+import android.widget.RadioButton;
+import android.widget.SearchView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -77,5 +79,63 @@ public class SearchTest extends AppTestBase {
 		Intent refresh = shadowOf(page2).getNextStartedActivity();
 		assertEquals(LoadPage.class.getName(), refresh.getComponent().getClassName());
 		assertEquals(2, refresh.getIntExtra("pageNum", 0));
+	}
+
+	@Test
+	public void searchViewStartsANewSearchOnPageOne() {
+		ImgSearch screen = Robolectric.buildActivity(ImgSearch.class,
+				searchIntent(ImgSearch.class, "car", 1, "photo")).setup().get();
+		idle();
+		SearchView search = (SearchView) menuOf(screen).findItem(R.id.menu_search).getActionView();
+		search.setQuery("dog", true);
+		Intent next = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ImgSearch.class.getName(), next.getComponent().getClassName());
+		assertEquals("dog", next.getStringExtra("imgKeyw"));
+		assertEquals(1, next.getIntExtra("pageNum", 0));
+		assertEquals("all", next.getStringExtra("media"));
+	}
+
+	@Test
+	public void filterChoicesAreKeptAndCarriedIntoTheNextSearch() {
+		ImgSearch screen = Robolectric.buildActivity(ImgSearch.class,
+				searchIntent(ImgSearch.class, "business", 1, "all")).setup().get();
+		idle();
+		fragmentOf(screen).onOptionsItemSelected(menuOf(screen).findItem(R.id.menu_setting));
+		Intent filterIntent = shadowOf(screen).getNextStartedActivity();
+		assertEquals(ImageFilter.class.getName(), filterIntent.getComponent().getClassName());
+
+		ImageFilter filter = Robolectric.buildActivity(ImageFilter.class, filterIntent).setup().get();
+		filter.findViewById(R.id.setting_orientation_vertical).performClick();
+		filter.findViewById(R.id.setting_gender_female).performClick();
+		filter.findViewById(R.id.setting_order_latest).performClick();
+		filter.findViewById(R.id.button_setting_close).performClick();
+		Intent back = shadowOf(filter).getNextStartedActivity();
+		assertEquals(ImgSearch.class.getName(), back.getComponent().getClassName());
+		assertEquals("vertical", back.getStringExtra("orientation"));
+		assertEquals(2, back.getIntExtra("gender", 0));
+		assertTrue(filter.isFinishing());
+
+		standIn.requests.clear();
+		Robolectric.buildActivity(ImgSearch.class, back).setup();
+		idle();
+		assertTrue(requested("orientation=vertical&orderby=latest&model_preference=&people_gender=2"));
+		assertEquals(1, Images.imageThumbWorkerUrlsAdapter.getSize());
+		assertTrue(((String) Images.imageThumbWorkerUrlsAdapter.getItem(0)).contains("/10015-"));
+
+		ImageFilter again = Robolectric.buildActivity(ImageFilter.class, back).setup().get();
+		assertTrue(((RadioButton) again.findViewById(R.id.setting_orientation_vertical)).isChecked());
+		again.findViewById(R.id.button_setting_default).performClick();
+		assertEquals("all", ImageFilter.getOrientation());
+		assertEquals("random", ImageFilter.getDisplayorder());
+		assertEquals(0, again.getGender());
+
+		filterIntent.putExtra("pageNum", 2);
+		ImageFilter second = Robolectric.buildActivity(ImageFilter.class, filterIntent).setup().get();
+		second.findViewById(R.id.button_setting_close).performClick();
+		assertEquals(LoadPage2.class.getName(), shadowOf(second).getNextStartedActivity().getComponent().getClassName());
+		filterIntent.putExtra("pageNum", 3);
+		ImageFilter third = Robolectric.buildActivity(ImageFilter.class, filterIntent).setup().get();
+		third.findViewById(R.id.button_setting_close).performClick();
+		assertEquals(LoadPage.class.getName(), shadowOf(third).getNextStartedActivity().getComponent().getClassName());
 	}
 }
