@@ -66,15 +66,15 @@ public class StandIn {
 	/** every URL asked for, in order */
 	public final List<String> requests = Collections.synchronizedList(new ArrayList<>());
 	/** session key to user name */
-	final Map<String, String> sessions = new HashMap<>();
+	public final Map<String, String> sessions = new HashMap<>();
 	/** user name to that user's lightboxes, by id */
-	final Map<String, Map<Integer, Lightbox>> lightboxes = new HashMap<>();
+	public final Map<String, Map<Integer, Lightbox>> lightboxes = new HashMap<>();
 	private int nextLightboxId = 1001;
 
-	static class Lightbox {
-		int id;
-		String name, description, privacy;
-		final List<String> filenames = new ArrayList<>();
+	public static class Lightbox {
+		public int id;
+		public String name, description, privacy;
+		public final List<String> filenames = new ArrayList<>();
 	}
 
 	private StandIn(File data, File certDir) throws IOException {

@@ -3,16 +3,20 @@ package l23rf.main;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.Menu;
+import android.widget.EditText;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenu;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 import standin.StandIn;
@@ -45,6 +49,32 @@ public abstract class AppTestBase {
 			}
 		}
 		return false;
+	}
+
+	/** Fills in and sends the login dialog of a LoginAlert started with this intent. */
+	protected static LoginAlert logIn(Intent intent, String user, String password) {
+		LoginAlert alert = Robolectric.buildActivity(LoginAlert.class, intent).setup().get();
+		Dialog dialog = loginDialog();
+		((EditText) dialog.findViewById(R.id.user_name)).setText(user);
+		((EditText) dialog.findViewById(R.id.user_password)).setText(password);
+		dialog.findViewById(R.id.btn_login).performClick();
+		idle();
+		return alert;
+	}
+
+	/** The login dialog shown last. */
+	protected static Dialog loginDialog() {
+		Dialog found = null;
+		for (Dialog dialog : ShadowDialog.getShownDialogs()) {
+			found = dialog.findViewById(R.id.user_name) != null ? dialog : found;
+		}
+		return found;
+	}
+
+	/** Logs in from the main screen's menu. */
+	protected static LoginAlert logIn(String user, String password) {
+		return logIn(new Intent(RuntimeEnvironment.getApplication(), LoginAlert.class).putExtra("logins", 4),
+				user, password);
 	}
 
 	/** The options menu as the activity builds it. */

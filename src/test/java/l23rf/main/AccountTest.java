@@ -1,0 +1,152 @@
+package l23rf.main;
+
+import static org.junit.Assert.*;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.content.SharedPreferences;
+import android.preference.PreferenceManager;
+import android.view.Menu;
+import android.view.View;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.fakes.RoboMenuItem;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** Jobs 13 to 16: log in, log out, session renewal and the account info. */
+public class AccountTest extends AppTestBase {
+
+	private static SharedPreferences prefs() {
+		return PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+	}
+
+	@Test
+	public void loginFromTheMainMenuStoresTheSessionAndReturnsToMain() {
+		I23rf_2 main = Robolectric.buildActivity(I23rf_2.class).setup().get();
+		idle();
+		main.onOptionsItemSelected(menuOf(main).findItem(R.id.menu_login));
+		Intent loginIntent = shadowOf(main).getNextStartedActivity();
+		assertEquals(LoginAlert.class.getName(), loginIntent.getComponent().getClassName());
+
+		LoginAlert alert = logIn(loginIntent, "alice", "wonder12");
+		assertEquals("Welcome, alice", ShadowToast.getTextOfLatestToast());
+		assertEquals("alice", prefs().getString("sessionNames", ""));
+		String key = prefs().getString("sessionKeys", "");
+		assertEquals("alice", standIn.sessions.get(key));
+		assertEquals(I23rf_2.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
+		assertTrue(alert.isFinishing());
+		assertNotNull(menuOf(main).findItem(R.id.menu_logout));
+	}
+
+	@Test
+	public void loginRefusesWrongOrMissingInputAndOpensAccountLinks() {
+		LoginAlert alert = logIn("alice", "wrong");
+		assertEquals("Please input the valid username and password", ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs().getString("sessionKeys", ""));
+		assertFalse(alert.isFinishing());
+
+		Dialog dialog = loginDialog();
+		((TextView) dialog.findViewById(R.id.user_name)).setText("");
+		dialog.findViewById(R.id.btn_login).performClick();
+		assertEquals("Please enter the username/email", ShadowToast.getTextOfLatestToast());
+		((TextView) dialog.findViewById(R.id.user_name)).setText("alice");
+		((TextView) dialog.findViewById(R.id.user_password)).setText("");
+		dialog.findViewById(R.id.btn_login).performClick();
+		assertEquals("Please enter the password", ShadowToast.getTextOfLatestToast());
+
+		for (int link : new int[] {R.id.text_link_signup, R.id.text_link_forgetpassword, R.id.text_link_resendmail}) {
+			dialog.findViewById(link).performClick();
+			assertEquals(Intent.ACTION_VIEW, shadowOf(alert).getNextStartedActivity().getAction());
+		}
+	}
+
+	@Test
+	public void loginGoesBackToTheScreenThatAskedForIt() {
+		Intent fromResults = searchIntent(LoginAlert.class, "car", 3, "photo");
+		String[] screens = {null, ImgSearch.class.getName(), LoadPage.class.getName(), LoadPage2.class.getName(),
+				I23rf_2.class.getName(), LightBox_mainActivity.class.getName()};
+		for (int logins = 1; logins <= 5; logins++) {
+			LoginAlert alert = logIn(fromResults.putExtra("logins", logins), "bob", "builder34");
+			Intent next = shadowOf(alert).getNextStartedActivity();
+			assertEquals(screens[logins], next.getComponent().getClassName());
+			if (logins <= 3) {
+				assertEquals("car", next.getStringExtra("imgKeyw"));
+				assertEquals(3, next.getIntExtra("pageNum", 0));
+			}
+		}
+	}
+
+	@Test
+	public void logoutRemovesTheSession() {
+		I23rf_2 main = Robolectric.buildActivity(I23rf_2.class).setup().get();
+		idle();
+		main.onOptionsItemSelected(new RoboMenuItem(R.id.menu_logout));
+		assertEquals("You have not sign in yet", ShadowToast.getTextOfLatestToast());
+
+		logIn("alice", "wonder12");
+		Menu menu = menuOf(main);
+		main.onOptionsItemSelected(menu.findItem(R.id.menu_logout));
+		assertEquals("Logout success", ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs().getString("sessionKeys", ""));
+		assertEquals("", prefs().getString("sessionNames", ""));
+		assertEquals("out", prefs().getString("logoutFlag", ""));
+		assertNotNull(menuOf(main).findItem(R.id.menu_login));
+	}
+
+	@Test
+	public void staleSessionIsRenewedWithTheStoredLoginOrClearedWhenItFails() {
+		logIn("alice", "wonder12");
+		String oldKey = prefs().getString("sessionKeys", "");
+		prefs().edit().putLong("PREF_TAG_TIMESTMAP", System.currentTimeMillis() - 4 * 3600 * 1000L).commit();
+		SessionValidation sv = new SessionValidation(RuntimeEnvironment.getApplication());
+		sv.LoginChecking();
+		assertEquals("alice", sv.getSessionUsername());
+		assertNotEquals(oldKey, prefs().getString("sessionKeys", ""));
+		assertEquals("alice", standIn.sessions.get(prefs().getString("sessionKeys", "")));
+		assertTrue(System.currentTimeMillis() - prefs().getLong("PREF_TAG_TIMESTMAP", 0) < 60000);
+
+		prefs().edit().putString("staticSessionPassword", "changed").commit();
+		sv = new SessionValidation(RuntimeEnvironment.getApplication());
+		sv.LoginChecking();
+		assertEquals("Login info incorrect,please log in again", sv.getSessionStatus());
+		assertEquals("", prefs().getString("sessionKeys", ""));
+		assertEquals("out", prefs().getString("logoutFlag", ""));
+	}
+
+	@Test
+	public void accountInfoShowsTheProfileWhenSignedIn() {
+		logIn("alice", "wonder12");
+		InfoSelection info = Robolectric.buildActivity(InfoSelection.class).setup().get();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals("alice", ((TextView) dialog.findViewById(R.id.info_name)).getText().toString());
+		assertEquals("120", ((TextView) dialog.findViewById(R.id.info_credit)).getText().toString());
+		assertEquals("25 per day", ((TextView) dialog.findViewById(R.id.info_subs)).getText().toString());
+
+		dialog.findViewById(R.id.info_aboutus).performClick();
+		assertEquals(AboutUs.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		dialog.findViewById(R.id.info_termofuse).performClick();
+		assertEquals(TermsOfUse.class.getName(), shadowOf(info).getNextStartedActivity().getComponent().getClassName());
+		dialog.findViewById(R.id.info_contactus).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(info).getNextStartedActivity().getAction());
+		dialog.findViewById(R.id.info_buycredit).performClick();
+		assertEquals(Intent.ACTION_VIEW, shadowOf(info).getNextStartedActivity().getAction());
+		dialog.findViewById(R.id.info_exit).performClick();
+		assertTrue(info.isFinishing());
+		assertFalse(dialog.isShowing());
+	}
+
+	@Test
+	public void accountInfoHidesTheAccountWhenSignedOut() {
+		Robolectric.buildActivity(InfoSelection.class).setup();
+		Dialog dialog = ShadowDialog.getLatestDialog();
+		assertEquals(View.GONE, dialog.findViewById(R.id.credit_layout).getVisibility());
+		assertEquals(View.GONE, dialog.findViewById(R.id.info_name).getVisibility());
+		assertEquals(View.VISIBLE, dialog.findViewById(R.id.info_support_display2).getVisibility());
+		assertEquals("You need to sign in to view account details", ShadowToast.getTextOfLatestToast());
+	}
+}
