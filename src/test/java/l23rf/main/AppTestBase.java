@@ -91,6 +91,15 @@ public abstract class AppTestBase {
 				.putExtra("orderby", "random").putExtra("model_preference", "").putExtra("gender", 0);
 	}
 
+	/** Waits for the plain threads the app started (its lightbox list refreshes) to end. */
+	protected static void awaitAppThreads() throws InterruptedException {
+		for (Thread t : Thread.getAllStackTraces().keySet()) {
+			if (t != Thread.currentThread() && !t.isDaemon() && t.getName().matches("Thread-\\d+")) {
+				t.join(20000);
+			}
+		}
+	}
+
 	protected static void idle() {
 		shadowOf(Looper.getMainLooper()).idle();
 	}
