@@ -59,6 +59,7 @@ SearchView.OnCloseListener,  View.OnClickListener{
 	int lb_selectedId = 0;
 	int len = 0;
 	String currentImgUrl = null;
+	Runnable downloadAllUpdater;
 
 	
 	
@@ -76,7 +77,7 @@ SearchView.OnCloseListener,  View.OnClickListener{
 			new ProcessData().execute();
 			mImageWorker.setImageCache(ImageCache.findOrCreateCache(this, IMAGE_CACHE_DIR));
 			
-			Runnable downloadAllUpdater = new Runnable(){ // select the requested page and remember its image link and id
+			downloadAllUpdater = new Runnable(){ // select the requested page and remember its image link and id
 				public void run() {
 					// -1 means no page was requested. Then nothing is selected and the static link
 					// and id keep their previous values.
@@ -93,8 +94,6 @@ SearchView.OnCloseListener,  View.OnClickListener{
 					}
 				}
 			};
-			Thread t = new Thread(downloadAllUpdater);
-			t.start();
        		
 			
 		}
@@ -424,9 +423,6 @@ SearchView.OnCloseListener,  View.OnClickListener{
 			try {
 				mImageWorker.setAdapter(Images.imageWorkerUrlsAdapter); // get the image from Adapter
 				mImageWorker.setImageFadeIn(false);
-				mPager.setPageMargin((int) getResources().getDimension(R.dimen.image_detail_pager_margin));
-				mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mImageWorker.getAdapter().getSize());
-				mPager.setAdapter(mAdapter);
 			} catch (Exception e) {
 				Toast.makeText(ImageDetailActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
 			}
@@ -435,7 +431,12 @@ SearchView.OnCloseListener,  View.OnClickListener{
 
 		@Override
 		protected void onPostExecute(Void unused) {
-			
+			// The pager is a view, so it gets its adapter here on the UI thread; only then can the
+			// requested page be selected.
+			mPager.setPageMargin((int) getResources().getDimension(R.dimen.image_detail_pager_margin));
+			mAdapter = new ImagePagerAdapter(getSupportFragmentManager(), mImageWorker.getAdapter().getSize());
+			mPager.setAdapter(mAdapter);
+			downloadAllUpdater.run();
 	        	// Fullscreen is switched on only if the loading dialog was still showing.
 	        	if (this.dialog.isShowing()) {
 	        		getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);

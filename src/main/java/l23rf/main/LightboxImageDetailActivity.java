@@ -91,20 +91,6 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
                 actionBar.setDisplayHomeAsUpEnabled(true);
                 actionBar.setDisplayShowTitleEnabled(false);
             }
-
-            int extraInt = getIntent().getIntExtra(EXTRA_IMAGE, -1);
-            if (extraInt != -1){
-    	// Set the current position from the "extra_image" extra in our launching Intent
-            	mPager.setCurrentItem(extraInt);
-            	new Images();
-            	// The id is the text between the last "/" and the last ".", so "a/b/12345678.jpg"
-            	// gives "12345678". The link must contain a "." after its last "/", otherwise
-            	// substring throws.
-            	this.imgLinkStr = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
-            	this.imgIdStr = (imgLinkStr.substring(imgLinkStr.lastIndexOf("/")+1,
-        			imgLinkStr.lastIndexOf("."))).trim();  	
-            	this.currentImgUrl =Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
-            }
         }
         else{
        		AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(this);
@@ -318,11 +304,7 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
            try {
         	   mImageWorker.setAdapter(Images.imageWorkerUrlsAdapter);
         	   mImageWorker.setImageFadeIn(false);
-           		
-               mPager.setPageMargin((int) getResources().getDimension(R.dimen.image_detail_pager_margin));
-               // Set up ViewPager and backing adapter
-              	mAdapter = new ImagePagerAdapter(LightboxImageDetailActivity.this.getSupportFragmentManager(), mImageWorker.getAdapter().getSize());
-           		mPager.setAdapter(mAdapter);
+
                
            } catch (Exception e) {
            	Toast.makeText(LightboxImageDetailActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
@@ -331,6 +313,24 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
        }
 
        protected void onPostExecute(Void result) {
+               mPager.setPageMargin((int) getResources().getDimension(R.dimen.image_detail_pager_margin));
+               // Set up ViewPager and backing adapter here on the UI thread, then open the
+               // requested page
+              	mAdapter = new ImagePagerAdapter(LightboxImageDetailActivity.this.getSupportFragmentManager(), mImageWorker.getAdapter().getSize());
+           		mPager.setAdapter(mAdapter);
+            int extraInt = getIntent().getIntExtra(EXTRA_IMAGE, -1);
+            if (extraInt != -1){
+    	// Set the current position from the "extra_image" extra in our launching Intent
+            	mPager.setCurrentItem(extraInt);
+            	new Images();
+            	// The id is the text between the last "/" and the last ".", so "a/b/12345678.jpg"
+            	// gives "12345678". The link must contain a "." after its last "/", otherwise
+            	// substring throws.
+            	imgLinkStr = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
+            	imgIdStr = (imgLinkStr.substring(imgLinkStr.lastIndexOf("/")+1,
+        			imgLinkStr.lastIndexOf("."))).trim();  	
+            	currentImgUrl =Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
+            }
        	   if (dialog.isShowing()) {
       			// Full screen is turned on only if the loading dialog was still showing.
       			getWindow().addFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN);
