@@ -330,7 +330,7 @@ public class StandIn {
 	byte[] drawImage(String path) throws IOException {
 		int size = path.contains("/168nwm/") ? 168 : path.contains("/1000wm/") ? 1000 : 400;
 		String last = path.substring(path.lastIndexOf('/') + 1);
-		if (last.startsWith("c")) {
+		if (last.matches("c\\d+\\.jpg")) {
 			last = last.substring(1);
 		}
 		Matcher m = LEADING_NUMBER.matcher(last);

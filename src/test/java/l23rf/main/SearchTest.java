@@ -93,6 +93,21 @@ public class SearchTest extends AppTestBase {
 		assertEquals("dog", next.getStringExtra("imgKeyw"));
 		assertEquals(1, next.getIntExtra("pageNum", 0));
 		assertEquals("all", next.getStringExtra("media"));
+
+		ImageDetailActivity detail = DetailTest.openDetail("car", "photo", 0);
+		((SearchView) menuOf(detail).findItem(R.id.menu_search).getActionView()).setQuery("horse", true);
+		next = shadowOf(detail).getNextStartedActivity();
+		assertEquals(ImgSearch.class.getName(), next.getComponent().getClassName());
+		assertEquals("horse", next.getStringExtra("imgKeyw"));
+		assertEquals(1, next.getIntExtra("pageNum", 0));
+
+		LightBox_mainActivity lightboxes = Robolectric.buildActivity(LightBox_mainActivity.class).setup().get();
+		idle();
+		((SearchView) menuOf(lightboxes).findItem(R.id.menu_search).getActionView()).setQuery("cat", true);
+		next = shadowOf(lightboxes).getNextStartedActivity();
+		assertEquals(ImgSearch.class.getName(), next.getComponent().getClassName());
+		assertEquals("cat", next.getStringExtra("imgKeyw"));
+		assertEquals("all", next.getStringExtra("media"));
 	}
 
 	@Test
