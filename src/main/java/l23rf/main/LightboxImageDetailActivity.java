@@ -304,7 +304,7 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
            try {
         	   mImageWorker.setAdapter(Images.imageWorkerUrlsAdapter);
         	   mImageWorker.setImageFadeIn(false);
-
+           		
                
            } catch (Exception e) {
            	Toast.makeText(LightboxImageDetailActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();

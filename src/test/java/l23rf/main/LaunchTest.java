@@ -15,7 +15,6 @@ import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.RadioButton;
 
-import java.io.File;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
