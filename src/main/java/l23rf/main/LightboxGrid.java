@@ -208,6 +208,7 @@ public class LightboxGrid extends Activity implements
 			this.imgNum = INM_img.length;
    			if(this.imgNum == 0){
    				Toast.makeText(getApplication(), "No more image in lightbox!!", Toast.LENGTH_LONG).show();
+   				page = page - 1; // this screen still shows the page before
    			}
    			else{
    				Intent intentLightBox = new Intent(getApplication(), LightboxGrid.class);

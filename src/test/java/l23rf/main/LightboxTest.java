@@ -235,7 +235,6 @@ public class LightboxTest extends AppTestBase {
 		assertEquals("This lightbox only have one page.", ShadowToast.getTextOfLatestToast());
 		grid.onOptionsItemSelected(menuOf(grid).findItem(R.id.menu_next));
 		assertEquals("No more image in lightbox!!", ShadowToast.getTextOfLatestToast());
-		LightboxGrid.page = 1;
 		grid.onOptionsItemSelected(menuOf(grid).findItem(R.id.menu_refresh));
 		Intent refresh = shadowOf(grid).getNextStartedActivity();
 		assertEquals(LightboxGrid.class.getName(), refresh.getComponent().getClassName());
