@@ -208,7 +208,7 @@ import android.widget.Toast;
 	{
 		super.onPause();
 	
-		if(sessionName!=null)
+		if(sessionKey!=null) // a failed login leaves the error text in sessionName and no key
 		{
 			SavePreferences("logoutFlag","not"); //Indicate logout flag is not clicked
 			SavePreferences("sessionKeys", loginCheck.getLoginSessionKey());

@@ -14,6 +14,7 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -33,7 +34,7 @@ public class AccountTest extends AppTestBase {
 		Intent loginIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginAlert.class.getName(), loginIntent.getComponent().getClassName());
 
-		LoginAlert alert = logIn(loginIntent, "alice", "wonder12");
+		LoginAlert alert = logIn(loginIntent, "alice", "wonder12").get();
 		assertEquals("Welcome, alice", ShadowToast.getTextOfLatestToast());
 		assertEquals("alice", prefs().getString("sessionNames", ""));
 		String key = prefs().getString("sessionKeys", "");
@@ -45,7 +46,7 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void loginRefusesWrongOrMissingInputAndOpensAccountLinks() {
-		LoginAlert alert = logIn("alice", "wrong");
+		LoginAlert alert = logIn("alice", "wrong").get();
 		assertEquals("Please input the valid username and password", ShadowToast.getTextOfLatestToast());
 		assertEquals("", prefs().getString("sessionKeys", ""));
 		assertFalse(alert.isFinishing());
@@ -71,7 +72,7 @@ public class AccountTest extends AppTestBase {
 		String[] screens = {null, ImgSearch.class.getName(), LoadPage.class.getName(), LoadPage2.class.getName(),
 				I23rf_2.class.getName(), LightBox_mainActivity.class.getName()};
 		for (int logins = 1; logins <= 5; logins++) {
-			LoginAlert alert = logIn(fromResults.putExtra("logins", logins), "bob", "builder34");
+			LoginAlert alert = logIn(fromResults.putExtra("logins", logins), "bob", "builder34").get();
 			Intent next = shadowOf(alert).getNextStartedActivity();
 			assertEquals(screens[logins], next.getComponent().getClassName());
 			if (logins <= 3) {
@@ -142,6 +143,9 @@ public class AccountTest extends AppTestBase {
 
 	@Test
 	public void accountInfoHidesTheAccountWhenSignedOut() {
+		ActivityController<LoginAlert> failed = logIn("alice", "wrong");
+		loginDialog().findViewById(R.id.dialogButtonCancel).performClick();
+		failed.pause().stop().destroy();
 		Robolectric.buildActivity(InfoSelection.class).setup();
 		Dialog dialog = ShadowDialog.getLatestDialog();
 		assertEquals(View.GONE, dialog.findViewById(R.id.credit_layout).getVisibility());

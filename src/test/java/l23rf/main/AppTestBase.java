@@ -15,6 +15,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
@@ -52,8 +53,8 @@ public abstract class AppTestBase {
 	}
 
 	/** Fills in and sends the login dialog of a LoginAlert started with this intent. */
-	protected static LoginAlert logIn(Intent intent, String user, String password) {
-		LoginAlert alert = Robolectric.buildActivity(LoginAlert.class, intent).setup().get();
+	protected static ActivityController<LoginAlert> logIn(Intent intent, String user, String password) {
+		ActivityController<LoginAlert> alert = Robolectric.buildActivity(LoginAlert.class, intent).setup();
 		Dialog dialog = loginDialog();
 		((EditText) dialog.findViewById(R.id.user_name)).setText(user);
 		((EditText) dialog.findViewById(R.id.user_password)).setText(password);
@@ -72,7 +73,7 @@ public abstract class AppTestBase {
 	}
 
 	/** Logs in from the main screen's menu. */
-	protected static LoginAlert logIn(String user, String password) {
+	protected static ActivityController<LoginAlert> logIn(String user, String password) {
 		return logIn(new Intent(RuntimeEnvironment.getApplication(), LoginAlert.class).putExtra("logins", 4),
 				user, password);
 	}
