@@ -149,6 +149,12 @@ public class StandIn {
 		return standIn;
 	}
 
+	/** Forgets all sessions and lightboxes, as a restarted server would. */
+	public synchronized void restart() {
+		sessions.clear();
+		lightboxes.clear();
+	}
+
 	// ---------------------------------------------------------------- HTTP and TLS
 
 	private void serve(Socket socket) {

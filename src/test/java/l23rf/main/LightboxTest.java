@@ -15,7 +15,13 @@ import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
 
-import java.util.Map;
+import I23rf.main.ParserHandler.LightboxParser;
+import I23rf.main.ParserHandler.LoginDoc;
+
+import android.preference.PreferenceManager;
+
+import java.net.URLEncoder;
+import java.util.Collections;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -32,23 +38,25 @@ public class LightboxTest extends AppTestBase {
 
 	@Before
 	public void emptyLightboxes() {
-		standIn.lightboxes.clear();
+		standIn.restart();
 		ImageDetailFragment.firstime = 0;
 	}
 
-	/** A lightbox of alice's on the stand-in, holding the images of these ids. */
-	private StandIn.Lightbox seed(String name, String description, String... filenames) {
-		Map<Integer, StandIn.Lightbox> boxes = standIn.lightboxes.computeIfAbsent("alice", u -> new java.util.LinkedHashMap<>());
-		StandIn.Lightbox box = new StandIn.Lightbox();
-		box.id = 900 + boxes.size();
-		box.name = name;
-		box.description = description;
-		box.privacy = "0";
-		for (String f : filenames) {
-			box.filenames.add(f);
+	/** Creates a lightbox of the signed-in alice on the stand-in, through its API, holding these images. */
+	private StandIn.Lightbox seed(String name, String description, String... filenames) throws Exception {
+		String api = "https://api.stockimages.example/api/rest/index_mobile.php?method=app.mobile.";
+		String session = "&sesskey=" + PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication())
+				.getString("sessionKeys", "") + "&username=alice";
+		LoginDoc docs = new LoginDoc();
+		assertEquals("ok", LightboxParser.ParseBoxAction(docs.newLoginDoc(api + "lb_create" + session
+				+ "&lb_privacy=0&lb_name=" + URLEncoder.encode(name, "UTF-8")
+				+ "&lb_description=" + URLEncoder.encode(description, "UTF-8"))).getStatus());
+		int id = Collections.max(standIn.lightboxes.get("alice").keySet());
+		for (String filename : filenames) {
+			assertEquals("added", LightboxParser.ParseAddLbImg(docs.newLoginDoc(api + "lb_addremove" + session
+					+ "&lb_id=" + id + "&img_filename=" + filename + "&action=add")).getStatus());
 		}
-		boxes.put(box.id, box);
-		return box;
+		return standIn.lightboxes.get("alice").get(id);
 	}
 
 	private static LightBox_mainActivity openList() throws InterruptedException {
@@ -79,9 +87,9 @@ public class LightboxTest extends AppTestBase {
 		main.onOptionsItemSelected(menuOf(main).findItem(R.id.menu_lightbox));
 		assertEquals(LoginAlert.class.getName(), shadowOf(main).getNextStartedActivity().getComponent().getClassName());
 
+		logIn("alice", "wonder12");
 		seed("Cars", "Cars for the brochure", "annaberg120100001", "annaberg120100002");
 		StandIn.Lightbox empty = seed("Empty", "Nothing yet");
-		logIn("alice", "wonder12");
 		LightBox_mainActivity list = openList();
 		ListView view = list.findViewById(R.id.list);
 		assertEquals(2, view.getAdapter().getCount());
@@ -145,8 +153,8 @@ public class LightboxTest extends AppTestBase {
 
 	@Test
 	public void editLightboxFromItsRow() throws Exception {
-		StandIn.Lightbox box = seed("Cars", "old text", "annaberg120100001");
 		logIn("alice", "wonder12");
+		StandIn.Lightbox box = seed("Cars", "old text", "annaberg120100001");
 		LightBox_mainActivity list = openList();
 		row(list, 0).findViewById(R.id.list_edit).performClick();
 		Intent editIntent = shadowOf(list).getNextStartedActivity();
@@ -164,9 +172,9 @@ public class LightboxTest extends AppTestBase {
 
 	@Test
 	public void deleteLightboxAfterConfirming() throws Exception {
+		logIn("alice", "wonder12");
 		seed("Cars", "keep", "annaberg120100001");
 		StandIn.Lightbox old = seed("Old", "remove me");
-		logIn("alice", "wonder12");
 		LightBox_mainActivity list = openList();
 		row(list, 1).findViewById(R.id.list_discard).performClick();
 		AlertDialog confirm = ShadowAlertDialog.getLatestAlertDialog();
@@ -187,9 +195,9 @@ public class LightboxTest extends AppTestBase {
 
 	@Test
 	public void addImageToTheLightboxChosenInTheSpinner() throws Exception {
+		logIn("alice", "wonder12");
 		seed("Cars", "");
 		StandIn.Lightbox dogs = seed("Dogs", "");
-		logIn("alice", "wonder12");
 		ImageDetailActivity detail = DetailTest.openDetail("dog", "all", 0);
 		View page = DetailTest.page(detail.findViewById(R.id.pager), "10009");
 		page.findViewById(R.id.button_addtolightbox).performClick();
@@ -215,8 +223,8 @@ public class LightboxTest extends AppTestBase {
 
 	@Test
 	public void lightboxGridPagesAndOpensTheImage() throws Exception {
-		StandIn.Lightbox box = seed("Cars", "", "annaberg120100001", "tomlee120200003");
 		logIn("alice", "wonder12");
+		StandIn.Lightbox box = seed("Cars", "", "annaberg120100001", "tomlee120200003");
 		awaitAppThreads();
 		Intent intent = new Intent(RuntimeEnvironment.getApplication(), LightboxGrid.class)
 				.putExtra("lightboxName", "Cars").putExtra("lightboxId", box.id).putExtra("page", 1);
@@ -248,8 +256,8 @@ public class LightboxTest extends AppTestBase {
 
 	@Test
 	public void lightboxImageDetailSharesAndRemovesTheImage() throws Exception {
-		StandIn.Lightbox box = seed("Cars", "", "annaberg120100001", "tomlee120200003");
 		logIn("alice", "wonder12");
+		StandIn.Lightbox box = seed("Cars", "", "annaberg120100001", "tomlee120200003");
 		LightBox_mainActivity list = openList();
 		((ListView) list.findViewById(R.id.list)).performItemClick(null, 0, 0);
 		LightboxGrid grid = Robolectric.buildActivity(LightboxGrid.class, shadowOf(list).getNextStartedActivity()).setup().get();
