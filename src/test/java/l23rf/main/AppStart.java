@@ -2,6 +2,9 @@ package l23rf.main;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
+import android.content.Intent;
 import android.os.Looper;
 import android.widget.Button;
 import android.widget.EditText;
@@ -11,13 +14,14 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import standin.StandIn;
 
 /**
- * Starts the app in its host, Robolectric, against the stand-in server: the launcher activity
- * runs with its AsyncTasks, then what the main screen holds is printed. Run with
+ * Starts the app in its host, Robolectric, against the stand-in server: the manifest's launcher
+ * activity runs with its AsyncTasks, then what the main screen holds is printed. Run with
  * mvn -q test -Dtest=AppStart (it is not part of the test suite).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -26,7 +30,10 @@ public class AppStart {
 	@Test
 	public void start() throws Exception {
 		StandIn.start();
-		I23rf_2 main = Robolectric.buildActivity(I23rf_2.class).setup().get();
+		Context app = RuntimeEnvironment.getApplication();
+		Intent launch = app.getPackageManager().getLaunchIntentForPackage(app.getPackageName());
+		Activity main = Robolectric.buildActivity(
+				Class.forName(launch.getComponent().getClassName()).asSubclass(Activity.class), launch).setup().get();
 		for (int i = 0; i < 400 && ShadowDialog.getLatestDialog() != null
 				&& ShadowDialog.getLatestDialog().isShowing(); i++) {
 			Thread.sleep(50);
