@@ -97,6 +97,14 @@ public class AccountTest extends AppTestBase {
 		assertEquals("", prefs().getString("sessionNames", ""));
 		assertEquals("out", prefs().getString("logoutFlag", ""));
 		assertNotNull(menuOf(main).findItem(R.id.menu_login));
+
+		logIn("alice", "wonder12");
+		LightBox_mainActivity lightboxes = Robolectric.buildActivity(LightBox_mainActivity.class).setup().get();
+		idle();
+		lightboxes.onOptionsItemSelected(menuOf(lightboxes).findItem(R.id.lightbox_logout));
+		assertEquals("Logout success", ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs().getString("sessionKeys", ""));
+		assertEquals(I23rf_2.class.getName(), shadowOf(lightboxes).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
