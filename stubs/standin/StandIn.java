@@ -33,7 +33,6 @@ import java.security.cert.CertificateException;
 import java.security.cert.X509Certificate;
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Enumeration;
 import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -56,6 +55,9 @@ public class StandIn {
 
 	private final File certDir;
 	private final Map<String, SSLContext> serverContexts = new HashMap<>();
+	/** the certificates made for the hosts tunnelled to so far, and the trust built over them */
+	private final KeyStore trusted;
+	private X509TrustManager trustDelegate;
 	private final SecureRandom random = new SecureRandom();
 
 	final Map<Integer, String[]> images = new LinkedHashMap<>();
@@ -80,6 +82,12 @@ public class StandIn {
 	private StandIn(File data, File certDir) throws IOException {
 		this.certDir = certDir;
 		certDir.mkdirs();
+		try {
+			trusted = KeyStore.getInstance(KeyStore.getDefaultType());
+			trusted.load(null, null);
+		} catch (Exception e) {
+			throw new IOException(e);
+		}
 		for (String line : Files.readAllLines(data.toPath(), StandardCharsets.UTF_8)) {
 			if (line.isEmpty() || line.startsWith("#")) {
 				continue;
@@ -275,6 +283,8 @@ public class StandIn {
 				}
 			}
 			KeyStore ks = load(store);
+			trusted.setCertificateEntry(host, ks.getCertificate(host));
+			trustDelegate = null;
 			KeyManagerFactory kmf = KeyManagerFactory.getInstance(KeyManagerFactory.getDefaultAlgorithm());
 			kmf.init(ks, STORE_PASSWORD);
 			context = SSLContext.getInstance("TLS");
@@ -296,25 +306,20 @@ public class StandIn {
 	private class MadeCertificates implements X509TrustManager {
 		@Override
 		public void checkServerTrusted(X509Certificate[] chain, String authType) throws CertificateException {
-			try {
-				KeyStore trusted = KeyStore.getInstance(KeyStore.getDefaultType());
-				trusted.load(null, null);
-				File[] stores = certDir.listFiles((d, n) -> n.endsWith(".p12"));
-				for (File f : stores == null ? new File[0] : stores) {
-					KeyStore ks = load(f);
-					for (Enumeration<String> e = ks.aliases(); e.hasMoreElements();) {
-						String alias = e.nextElement();
-						trusted.setCertificateEntry(alias, ks.getCertificate(alias));
+			X509TrustManager delegate;
+			synchronized (StandIn.this) {
+				try {
+					if (trustDelegate == null) {
+						TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
+						tmf.init(trusted);
+						trustDelegate = (X509TrustManager) tmf.getTrustManagers()[0];
 					}
+				} catch (Exception e) {
+					throw new CertificateException(e);
 				}
-				TrustManagerFactory tmf = TrustManagerFactory.getInstance(TrustManagerFactory.getDefaultAlgorithm());
-				tmf.init(trusted);
-				((X509TrustManager) tmf.getTrustManagers()[0]).checkServerTrusted(chain, authType);
-			} catch (CertificateException e) {
-				throw e;
-			} catch (Exception e) {
-				throw new CertificateException(e);
+				delegate = trustDelegate;
 			}
+			delegate.checkServerTrusted(chain, authType);
 		}
 
 		@Override
