@@ -15,9 +15,11 @@ import java.net.URL;
 public class ImageFetcher extends ImageResizer {
 	private static final String HTTP_CACHE_DIR = "http";
 	private static final String THUMBS_CACHE_DIR = "thumbs";
+	private final DiskLruCache mHttpCache;
 
 	public ImageFetcher(Context context, int imageSize) {
-		super(context, imageSize);
+		super(imageSize);
+		mHttpCache = DiskLruCache.openCache(context, HTTP_CACHE_DIR);
 		setImageCache(ImageCache.findOrCreateCache(context,
 				new ImageCache.ImageCacheParams(THUMBS_CACHE_DIR)));
 	}
@@ -29,15 +31,14 @@ public class ImageFetcher extends ImageResizer {
 	}
 
 	private File downloadBitmap(String urlString) {
-		DiskLruCache cache = DiskLruCache.openCache(mContext, HTTP_CACHE_DIR);
-		File file = cache.get(urlString);
+		File file = mHttpCache.get(urlString);
 		if (file != null) {
 			return file;
 		}
 		try {
 			InputStream in = new URL(urlString).openStream();
 			try {
-				return cache.put(urlString, in);
+				return mHttpCache.put(urlString, in);
 			} finally {
 				in.close();
 			}

@@ -1,6 +1,5 @@
 package l23rf.main.bitmapHandler;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 
@@ -11,8 +10,7 @@ public abstract class ImageResizer extends ImageWorker {
 	protected int mImageWidth;
 	protected int mImageHeight;
 
-	protected ImageResizer(Context context, int imageSize) {
-		super(context);
+	protected ImageResizer(int imageSize) {
 		setImageSize(imageSize);
 	}
 

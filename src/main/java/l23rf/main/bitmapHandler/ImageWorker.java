@@ -1,6 +1,5 @@
 package l23rf.main.bitmapHandler;
 
-import android.content.Context;
 import android.graphics.Bitmap;
 import android.os.AsyncTask;
 import android.view.animation.AlphaAnimation;
@@ -16,15 +15,10 @@ import java.util.WeakHashMap;
 public abstract class ImageWorker {
 	private static final Map<ImageView, BitmapWorkerTask> TASKS = new WeakHashMap<ImageView, BitmapWorkerTask>();
 
-	protected Context mContext;
 	private ImageCache mImageCache;
 	private ImageWorkerAdapter mImageWorkerAdapter;
 	private boolean mFadeInBitmap = true;
 	private boolean mExitTasksEarly = false;
-
-	protected ImageWorker(Context context) {
-		mContext = context;
-	}
 
 	/**
 	 * Shows item num of the adapter in the image view.
