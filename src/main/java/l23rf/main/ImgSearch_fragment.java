@@ -109,12 +109,9 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 
 		//Get extend the image display on this fragment
         public void onCreate(Bundle savedInstanceState) {
-            // setHasOptionsMenu(true) must run before the menu is built, or onCreateOptionsMenu is
-            // never called for this fragment.
+            // setHasOptionsMenu(true) runs in ProcessData.onPostExecute, once the reply that the
+            // menu reads is in.
             super.onCreate(savedInstanceState);
-
-            //set option menu must be called together
-            setHasOptionsMenu(true);
 
           //Get input from the launching intent
           	     Bundle b = getActivity().getIntent().getExtras();
@@ -448,6 +445,8 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 
 			@Override
 			protected void onPostExecute(final Void result) {
+				//set option menu must be called together
+				setHasOptionsMenu(true);
 		        // The grid is only wired up while the loading dialog is still showing.
 		        if (dialog.isShowing()) {
 					//Here the code for displaying grid view and filter

@@ -10,10 +10,16 @@ import android.widget.GridView;
 import android.widget.RadioButton;
 import android.widget.SearchView;
 
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.TimeUnit;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowPausedAsyncTask;
 
 /** Jobs 5 to 8: the results grid, paging, a new search and the search filter. */
 public class SearchTest extends AppTestBase {
@@ -30,10 +36,15 @@ public class SearchTest extends AppTestBase {
 
 	@Test
 	public void resultsGridShowsTheThumbnailsAndTitle() {
+		// the reply comes in after the first frames, as on a device: the action bar builds the menu first
+		List<Runnable> replies = new ArrayList<>();
+		ShadowPausedAsyncTask.overrideExecutor(replies::add);
 		ImgSearch screen = Robolectric.buildActivity(ImgSearch.class,
 				searchIntent(ImgSearch.class, "car", 1, "photo")).setup().get();
-		idle();
-		menuOf(screen);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
+		replies.forEach(Runnable::run);
+		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
+		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 		assertEquals("Car (Page: 1 of 1) [photo] ", screen.getActionBar().getTitle());
 		assertEquals(4, Images.imageThumbWorkerUrlsAdapter.getSize());
 		String thumb = (String) Images.imageThumbWorkerUrlsAdapter.getItem(0);
