@@ -238,7 +238,7 @@ public class I23rf_2 extends Activity {
 
 					@Override
 					public void onClick(View v) {
-						buttonSearch.setClickable(false);
+						buttonSearch.setClickable(inputKeyw.length() == 0); // after the empty-field toast it takes another tap
 						buttonSearch.setSelected(true);
 						getSearchPage(searchTag);
 					}
@@ -484,6 +484,7 @@ public class I23rf_2 extends Activity {
 						.show();
 			} else {
 				if (searchTag == 0) {
+					media = "all";
 					Intent imgIntent = new Intent(this, ImgSearch.class);
 
 					imgIntent.putExtra("imgKeyw", imgKeyw);
@@ -505,8 +506,7 @@ public class I23rf_2 extends Activity {
 				Toast.makeText(this, "Please enter the image ID or keyword", 2)
 						.show();
 			} else {
-				// media is a field, so the value chosen here is kept for later searches in this
-				// activity.
+				// media is a field; each branch, All too, sets the value it sends.
 				media = "photo";
 
 				Intent imgIntent = new Intent(this, ImgSearch.class);
@@ -738,6 +738,7 @@ public class I23rf_2 extends Activity {
 	@Override
 	public void onRestart() {
 		super.onResume();
+		buttonSearch.setClickable(true);
 		// Forces the category list to be fetched again the next time the panel opens.
 		firstime = 0;
 		imgfirstime = 1;

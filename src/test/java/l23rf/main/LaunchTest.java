@@ -8,6 +8,8 @@ import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.provider.Settings;
+import android.view.MotionEvent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.Button;
 import android.widget.EditText;
@@ -19,6 +21,7 @@ import android.widget.RadioButton;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -76,28 +79,47 @@ public class LaunchTest extends AppTestBase {
 		assertEquals(I23rf_2.class.getName(), shadowOf(login).getNextStartedActivity().getComponent().getClassName());
 	}
 
+	/** A finger's tap, which a button that is not clickable ignores. */
+	private static void tap(View view) {
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 1, 1, 0));
+		view.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 1, 1, 0));
+		idle();
+	}
+
 	@Test
 	public void keywordSearchOpensResultsWithTheChosenMedia() {
-		I23rf_2 main = Robolectric.buildActivity(I23rf_2.class).setup().get();
+		ActivityController<I23rf_2> controller = Robolectric.buildActivity(I23rf_2.class).setup();
+		I23rf_2 main = controller.get();
 		idle();
 		EditText keyword = main.findViewById(R.id.imgKey);
-		main.findViewById(R.id.buttonSearch).performClick();
+		View button = main.findViewById(R.id.buttonSearch);
+		tap(button);
 		assertEquals("Please enter the image ID or keyword", ShadowToast.getTextOfLatestToast());
 		assertNull(shadowOf(main).getNextStartedActivity());
 
 		keyword.setText("red car");
-		main.findViewById(R.id.buttonSearch).performClick();
+		tap(button);
 		Intent search = shadowOf(main).getNextStartedActivity();
 		assertEquals(ImgSearch.class.getName(), search.getComponent().getClassName());
 		assertEquals("red car", search.getStringExtra("imgKeyw"));
 		assertEquals(1, search.getIntExtra("pageNum", 0));
 		assertEquals("all", search.getStringExtra("media"));
 
+		controller.pause().stop().restart().start().resume(); // Back from the results
+		main.findViewById(R.id.textViewEditorial).performClick();
+		keyword.setText("guitar");
+		tap(button);
+		assertEquals("editorial", shadowOf(main).getNextStartedActivity().getStringExtra("media"));
+
 		main.findViewById(R.id.textViewPhoto).performClick();
+		keyword.setText("red car");
 		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
 		search = shadowOf(main).getNextStartedActivity();
 		assertEquals("red+car", search.getStringExtra("imgKeyw"));
 		assertEquals("photo", search.getStringExtra("media"));
+		main.findViewById(R.id.textViewAll).performClick();
+		keyword.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
+		assertEquals("all", shadowOf(main).getNextStartedActivity().getStringExtra("media"));
 	}
 
 	@Test
