@@ -180,9 +180,8 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 			if(pageNum>1)
 			{
 				//Intent user to the next page
-				pageNum++;
 				Intent imgIntent = new Intent(getActivity(), LoadPage.class);
-				imgIntent.putExtra("pageNum",pageNum);
+				imgIntent.putExtra("pageNum",pageNum + 1);
 				imgIntent.putExtra("media",media);
 				imgIntent.putExtra("imgKeyw",imgKeyw);
 				//filter
@@ -196,9 +195,8 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 			else if(pageNum==1)
 			{
 				//Intent next page
-				pageNum++;
 				Intent imgIntent = new Intent(getActivity(), LoadPage.class);
-				imgIntent.putExtra("pageNum",pageNum);
+				imgIntent.putExtra("pageNum",pageNum + 1);
 				imgIntent.putExtra("media",media);
 				imgIntent.putExtra("imgKeyw",imgKeyw);
 				//Filter

@@ -78,6 +78,10 @@ public class SearchTest extends AppTestBase {
 		Intent next = shadowOf(screen).getNextStartedActivity();
 		assertEquals(LoadPage.class.getName(), next.getComponent().getClassName());
 		assertEquals(2, next.getIntExtra("pageNum", 0));
+		// back on page 1, Refresh reloads page 1
+		fragmentOf(screen).onOptionsItemSelected(menuOf(screen).findItem(R.id.menu_refresh));
+		assertEquals(1, shadowOf(screen).getNextStartedActivity().getIntExtra("pageNum", 0));
+		assertEquals("Erotic (Page: 1 of 2) ", screen.getActionBar().getTitle());
 
 		LoadPage page2 = Robolectric.buildActivity(LoadPage.class, next).setup().get();
 		idle();
