@@ -73,10 +73,7 @@ import android.widget.Toast;
         
         if(Appstatus.getInstance(this).isOnline(this)==true)
     	{
-    		Bundle b = getIntent().getExtras();
-            if(b!=null){
-            logins = b.getInt("logins");
-    		}
+    		logins = getIntent().getIntExtra("logins", 0); // a start without it is the default, 0
     	    dialog = new Dialog(context);
     	    dialog.setContentView(R.layout.login_alert);
     		 dialog.setTitle("PhotoStock Login");

@@ -71,7 +71,7 @@ public class AccountTest extends AppTestBase {
 		Intent fromResults = searchIntent(LoginAlert.class, "car", 3, "photo");
 		String[] screens = {null, ImgSearch.class.getName(), LoadPage.class.getName(), LoadPage2.class.getName(),
 				I23rf_2.class.getName(), LightBox_mainActivity.class.getName()};
-		for (int logins = 1; logins <= 5; logins++) {
+		for (int logins = 5; logins >= 1; logins--) {
 			LoginAlert alert = logIn(fromResults.putExtra("logins", logins), "bob", "builder34").get();
 			Intent next = shadowOf(alert).getNextStartedActivity();
 			assertEquals(screens[logins], next.getComponent().getClassName());
@@ -80,6 +80,10 @@ public class AccountTest extends AppTestBase {
 				assertEquals(3, next.getIntExtra("pageNum", 0));
 			}
 		}
+		// after the results' login (1), a screen that sends no "logins" gets the main screen
+		LoginAlert alert = logIn(new Intent(RuntimeEnvironment.getApplication(), LoginAlert.class), "bob", "builder34").get();
+		assertEquals("Welcome, bob", ShadowToast.getTextOfLatestToast());
+		assertEquals(I23rf_2.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
