@@ -14,7 +14,7 @@ public class SessionValidation {
     GenerateLightboxList gl;
     SharedPreferences preferences;
     String staticSessionname = null, staticSessionPassword = null, SESSIONK =
-            null, SESSIONN = null, LOGOUTFLAG = null, returnStatus = null;
+            "", SESSIONN = "", LOGOUTFLAG = null, returnStatus = null;
     Context mContext;
     LoginProcessCheck lpc;
 

@@ -123,11 +123,20 @@ public class AccountTest extends AppTestBase {
 		assertEquals("alice", standIn.sessions.get(prefs().getString("sessionKeys", "")));
 		assertTrue(System.currentTimeMillis() - prefs().getLong("PREF_TAG_TIMESTMAP", 0) < 60000);
 
+		// the stored login no longer works: Account info and the add-to-lightbox panel read it as signed out
 		prefs().edit().putString("staticSessionPassword", "changed").commit();
-		sv = new SessionValidation(RuntimeEnvironment.getApplication());
-		sv.LoginChecking();
-		assertEquals("Login info incorrect,please log in again", sv.getSessionStatus());
+		prefs().edit().putLong("PREF_TAG_TIMESTMAP", System.currentTimeMillis() - 4 * 3600 * 1000L).commit();
+		Robolectric.buildActivity(InfoSelection.class).setup();
+		assertEquals(View.GONE, ShadowDialog.getLatestDialog().findViewById(R.id.info_name).getVisibility());
+		assertEquals("You need to sign in to view account details", ShadowToast.getTextOfLatestToast());
 		assertEquals("", prefs().getString("sessionKeys", ""));
+		assertEquals("out", prefs().getString("logoutFlag", ""));
+
+		ImageDetailActivity detail = DetailTest.openDetail("dog", "all", 0);
+		prefs().edit().putString("logoutFlag", "not").commit();
+		DetailTest.page(detail.findViewById(R.id.pager), "10009").findViewById(R.id.button_addtolightbox).performClick();
+		idle();
+		assertEquals(LoginAlert.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
 		assertEquals("out", prefs().getString("logoutFlag", ""));
 	}
 
