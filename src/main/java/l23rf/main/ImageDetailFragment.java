@@ -412,7 +412,7 @@ public class ImageDetailFragment extends Fragment {
 		 					// lightboxName and lightboxId, ignoring case. If names repeat, the
 		 					// last match wins. If nothing matches, lb_selectedId keeps its earlier
 		 					// value, which starts at 0.
-		 					for(int i = 0; i < len; i++){
+		 					for(int i = 0; i < lightboxName.length; i++){
 		 						if(selectedlb_id.equalsIgnoreCase(lightboxName[i])){
 		 							lb_selectedId = lightboxId[i];
 		 						}
@@ -572,7 +572,8 @@ public class ImageDetailFragment extends Fragment {
                    
                    // firstime is static, so every instance of this fragment shares it. After the
                    // first fetch, later opens reuse copyList without fetching. The create-lightbox
-                   // handlers reset it to 0 so the next open fetches again.
+                   // handlers, the lightbox list's create and delete and a login reset it to 0 so
+                   // the next open fetches again.
                    if(firstime == 0){	   
 	            	LightBox_addImg lbI = new LightBox_addImg(getActivity());
 	        		

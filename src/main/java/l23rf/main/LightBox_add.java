@@ -347,6 +347,7 @@ public class LightBox_add extends Activity {
 				if (work == 0) {
 					status = String.valueOf(statusNode.getStatus());
 					if (status.equalsIgnoreCase("ok")) {
+						ImageDetailFragment.firstime = 0; // the detail's spinner fetches the list again
 						inputLbDescription.setText("");
 						inputLbName.setText("");
 

@@ -681,6 +681,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
     			// A reply of "ok", in any letter case, counts as success and reloads the list. Any
     			// other reply is shown to the user as it is.
     			if(feedback.equalsIgnoreCase("ok")){
+    				ImageDetailFragment.firstime = 0; // the detail's spinner fetches the list again
     				Toast.makeText(LightBox_mainActivity.this, "Lightbox successfully removed",Toast.LENGTH_LONG).show();
                     Refresh();
     			}

@@ -259,6 +259,7 @@ import android.widget.Toast;
 						GenerateLightboxList.generateLightbox();
 					}};
 					new Thread(downloadAllUpdater).start(); //get lightboxes
+					ImageDetailFragment.firstime = 0; // the detail's spinner fetches this user's lightboxes
 				
 			    /*******  Save session parameters *****/
 				SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(LoginAlert.this);

@@ -196,7 +196,7 @@ public class LightboxTest extends AppTestBase {
 	@Test
 	public void addImageToTheLightboxChosenInTheSpinner() throws Exception {
 		logIn("alice", "wonder12");
-		seed("Cars", "");
+		StandIn.Lightbox cars = seed("Cars", "");
 		StandIn.Lightbox dogs = seed("Dogs", "");
 		ImageDetailActivity detail = DetailTest.openDetail("dog", "all", 0);
 		View page = DetailTest.page(detail.findViewById(R.id.pager), "10009");
@@ -214,11 +214,44 @@ public class LightboxTest extends AppTestBase {
 		page.findViewById(R.id.button_lightboxdetail_save).performClick();
 		assertEquals("Image existed in lightbox", ShadowToast.getTextOfLatestToast());
 		assertEquals(1, dogs.filenames.size());
+		// the next page maps the choice over the same list
+		View puppy = DetailTest.page(detail.findViewById(R.id.pager), "10010");
+		puppy.findViewById(R.id.button_addtolightbox).performClick();
+		idle();
+		((Spinner) puppy.findViewById(R.id.spinner_lightbox)).setSelection(0);
+		idle();
+		puppy.findViewById(R.id.button_lightboxdetail_save).performClick();
+		assertEquals("[kofimensah120400010]", cars.filenames.toString());
+
+		// a lightbox created and one removed in the list, and another login, show in the next panel
+		LightBox_add add = Robolectric.buildActivity(LightBox_add.class,
+				new Intent(RuntimeEnvironment.getApplication(), LightBox_add.class).putExtra("lbid", 0)).setup().get();
+		((EditText) add.findViewById(R.id.lb_inputname)).setText("Parks");
+		add.onOptionsItemSelected(menuOf(add).findItem(R.id.accept));
+		idle();
+		page.findViewById(R.id.button_addtolightbox).performClick();
+		idle();
+		assertEquals("Parks", spinner.getAdapter().getItem(2));
+		page.findViewById(R.id.button_addtolightbox).performClick();
+		LightBox_mainActivity list = openList();
+		row(list, 0).findViewById(R.id.list_discard).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		page.findViewById(R.id.button_addtolightbox).performClick();
+		idle();
+		assertEquals(2, spinner.getAdapter().getCount());
+		assertEquals("Dogs", spinner.getAdapter().getItem(0));
+		page.findViewById(R.id.button_addtolightbox).performClick();
 
 		detail.onOptionsItemSelected(menuOf(detail).findItem(R.id.menu_logout));
 		page.findViewById(R.id.button_addtolightbox).performClick();
 		idle();
 		assertEquals(LoginAlert.class.getName(), shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+		logIn("bob", "builder34");
+		awaitAppThreads();
+		page.findViewById(R.id.button_addtolightbox).performClick();
+		idle();
+		assertEquals(0, spinner.getAdapter().getCount());
 	}
 
 	@Test
