@@ -64,7 +64,6 @@ public class ContributorDetail_info {
 
 	public String PrintContributor_id() {
 		DetailNode contributor = DetailParser.ParseContributor(doc);
-		contributor.getContributorId();
-		return contributor.getIdS();
+		return contributor.getContributorId();
 	}
 }

@@ -38,6 +38,7 @@ public class HelpersTest extends AppTestBase {
 		ContributorDetail_info contributor = new ContributorDetail_info();
 		String detailUrl = new DetailImgHelper().detailLink(full);
 		assertEquals("40", contributor.PrintContributorRanking(detailUrl));
+		assertEquals("5002", contributor.PrintContributor_id());
 		assertEquals("tomlee", contributor.PrintContributeId(detailUrl));
 		assertEquals("10008", contributor.PrintId());
 		String profileUrl = new ContributorLinkHelper("mariaruiz").getContributorLink();
