@@ -39,7 +39,6 @@ public class LightboxTest extends AppTestBase {
 	@Before
 	public void emptyLightboxes() {
 		standIn.restart();
-		ImageDetailFragment.firstime = 0;
 	}
 
 	/** Creates a lightbox of the signed-in alice on the stand-in, through its API, holding these images. */
