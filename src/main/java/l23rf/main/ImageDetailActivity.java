@@ -166,6 +166,7 @@ SearchView.OnCloseListener,  View.OnClickListener{
 			break;
 			
 		case R.id.menu_share:
+				if (mPager == null) break; // offline at start no image is shown, so none is shared
 				new Images();
 				// The share link is built from the current page URL. For example
 				// "x/y/12345-abc.jpg" becomes "x/y/12345_abc.jpg", then "/12345_abc.jpg", then

@@ -329,22 +329,24 @@ public class LightBox_add extends Activity {
 					}
 				}
 			} catch (Exception e) { 
-				Toast.makeText(LightBox_add.this, "Error while downloading",
-						Toast.LENGTH_SHORT).show();
+				e.printStackTrace(); // no status: onPostExecute reports the error on the UI thread
 			}
 			return null;
 		}
 		
 
 		/**
-		 * Acts only while the progress dialog is still showing. Work 0 closes the form and opens
-		 * the lightbox list, work 2 only closes the form, and work 1 opens the list without
-		 * closing the form.
+		 * Acts only while the progress dialog is still showing. A request that failed leaves no
+		 * status and the form open. Work 0 closes the form and opens the lightbox list, work 2
+		 * only closes the form, and work 1 opens the list without closing the form.
 		 */
 		protected void onPostExecute(Void result) {
 
 			if (dialog.isShowing()) {
-				if (work == 0) {
+				if (statusNode == null) {
+					Toast.makeText(getApplication(), "Error while downloading",
+							Toast.LENGTH_SHORT).show();
+				} else if (work == 0) {
 					status = String.valueOf(statusNode.getStatus());
 					if (status.equalsIgnoreCase("ok")) {
 						ImageDetailFragment.firstime = 0; // the detail's spinner fetches the list again

@@ -246,8 +246,8 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                         deleteView.setOnClickListener(new View.OnClickListener() {
 
 							
-							public void onClick(View arg0) {
-								deleteView.setEnabled(false);
+							public void onClick(final View arg0) { // the tapped icon; deleteView is the last row bound
+								arg0.setEnabled(false);
 								lbr= new LightBox_action();
 						    
 						        AlertDialog.Builder alertDialogBuilder = new AlertDialog.Builder(LightBox_mainActivity.this);
@@ -264,7 +264,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
 						            	// the row whose delete icon opened this dialog.
 						            	removePos=position;
 						        		new DeleteLightboxes().execute();
-						        		deleteView.setEnabled(true);
+						        		arg0.setEnabled(true);
 						               	
 						            }
 						        })
@@ -272,7 +272,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
 						        .setNegativeButton("No",new DialogInterface.OnClickListener() {
 						            public void onClick(DialogInterface dialog,int id) {
 						                dialog.cancel();
-						                deleteView.setEnabled(true);
+						                arg0.setEnabled(true);
 						            }
 						        });
 						        // Create the AlertDialog using alertDialogBuilder.create();
@@ -308,6 +308,8 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
             long currentTime = 0;
             long intervalTime = 0;
             SessionValidation sv;
+            /** Set when the load throws; onPostExecute reports it on the UI thread. */
+            Exception failure;
 
                
                 @Override
@@ -383,14 +385,15 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                                 lightboxId = new int[l];
                                 
                         } catch (Exception e) {
-                                Toast.makeText(LightBox_mainActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
+                                failure = e;
                            }
                         return null;
                 }
                                 
                 @Override
                 protected void onPostExecute(Void result) {
-                        // A count of 0 leaves the list without an adapter, so no rows are shown.
+                        // A count of 0 leaves the list without an adapter, so no rows are shown, and
+                        // only closes the dialog and reports a failed load.
                         if (l!=0){
                         
                            // Hashmap for ListView
@@ -439,6 +442,11 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                        super.onPostExecute(result);
                        
    		    		}   
+                        else {
+                                dialog.dismiss();
+                                if (failure != null)
+                                        Toast.makeText(LightBox_mainActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
+                        }
                         
                }
         }
@@ -552,6 +560,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
 	  			// together with its name and description.
 	  			intent1.putExtra("lbid", 0);
 	  			startActivity(intent1);
+	  			item.setEnabled(true);
       			
       		break;
       		
@@ -671,7 +680,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                     // removePos.
                     feedback=lightboxAction.RemoveLightbox(LightBox_mainActivity.this, lightboxId[removePos]);
     			} catch (Exception e) {
-    					Toast.makeText(LightBox_mainActivity.this, "Error while downloading",Toast.LENGTH_LONG).show();
+    					e.printStackTrace(); // no feedback: onPostExecute reports the error
     			}
     			return null;
     		}
@@ -679,8 +688,11 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
     		@Override
     		protected void onPostExecute(Void result) {
     			// A reply of "ok", in any letter case, counts as success and reloads the list. Any
-    			// other reply is shown to the user as it is.
-    			if(feedback.equalsIgnoreCase("ok")){
+    			// other reply is shown to the user as it is, and no reply as an error.
+    			if(feedback == null){
+    				Toast.makeText(LightBox_mainActivity.this, "Error while downloading",Toast.LENGTH_LONG).show();
+    			}
+    			else if(feedback.equalsIgnoreCase("ok")){
     				ImageDetailFragment.firstime = 0; // the detail's spinner fetches the list again
     				Toast.makeText(LightBox_mainActivity.this, "Lightbox successfully removed",Toast.LENGTH_LONG).show();
                     Refresh();

@@ -91,6 +91,7 @@ public class LightboxGrid extends Activity implements
     	page = b.getInt("page", page);
     	
     	lb_imgGenerator = new LightBox_containImgsGenerator();
+    	actionBar = getActionBar(); // the menu sets its title with or without a name
     	// If there is no image in the lightbox, inform the user.
     	if(lightboxName == null){
     		// A null name is taken to mean an empty lightbox. The user is sent back to the
@@ -110,8 +111,6 @@ public class LightboxGrid extends Activity implements
     		// Holds what a previous instance retained across a configuration change, or null.
     		final Object data = getLastNonConfigurationInstance();
    	     	this.adapter = new URLImageAdapter(this, data, INM_img);
-   	     
-   	     	actionBar = getActionBar();
    	
    	    	GridView grid = (GridView)findViewById(R.id.lightbox_grid2);
    	    	grid.setAdapter(this.adapter);	
@@ -209,6 +208,7 @@ public class LightboxGrid extends Activity implements
    			if(this.imgNum == 0){
    				Toast.makeText(getApplication(), "No more image in lightbox!!", Toast.LENGTH_LONG).show();
    				page = page - 1; // this screen still shows the page before
+   				item.setEnabled(true);
    			}
    			else{
    				Intent intentLightBox = new Intent(getApplication(), LightboxGrid.class);

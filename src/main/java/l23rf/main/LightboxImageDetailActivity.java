@@ -130,6 +130,7 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
             	break;
             
             case R.id.menu_share:           	
+            	if (mPager == null) break; // offline at start no image is shown, so none is shared
             	new Images();
             	// Only the first "-" anywhere in the link becomes "_".
             	this.imgIdStr = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString().replaceFirst("-", "_");
@@ -289,6 +290,7 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
         * Built on the activity, so it can be shown from onPreExecute on the UI thread.
         */
        private final ProgressDialog dialog = new ProgressDialog(LightboxImageDetailActivity.this);
+       private Exception failure;
 
        // can use UI thread here
        protected void onPreExecute() {
@@ -307,12 +309,14 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
            		
                
            } catch (Exception e) {
-           	Toast.makeText(LightboxImageDetailActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
+           	failure = e; // reported by onPostExecute, on the UI thread
            }
            return null;
        }
 
        protected void onPostExecute(Void result) {
+               if (failure != null)
+               	Toast.makeText(LightboxImageDetailActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
                mPager.setPageMargin((int) getResources().getDimension(R.dimen.image_detail_pager_margin));
                // Set up ViewPager and backing adapter here on the UI thread, then open the
                // requested page

@@ -357,6 +357,7 @@ import android.widget.Toast;
 			    forgetPsw.setText(""); //Disappear "Forget password" link after login
 			    resendMail.setText(""); //Disappear "Resend confirmation mail" link after login
 				Toast.makeText(getApplication(),"Welcome, "+loginCheck.getLoginUser(),Toast.LENGTH_SHORT).show();
+				dialog.dismiss();
 				LoginAlert.this.finish();
 		    	}
 	    	 super.onPostExecute(result);

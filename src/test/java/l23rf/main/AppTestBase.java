@@ -28,16 +28,42 @@ import standin.StandIn;
 @RunWith(RobolectricTestRunner.class)
 public abstract class AppTestBase {
 	protected StandIn standIn;
+	private String standInPort;
 
 	@Before
 	public void startStandIn() throws Exception {
 		standIn = StandIn.start();
+		standInPort = System.getProperty("http.proxyPort");
 		ShadowPausedAsyncTask.overrideExecutor(Runnable::run);
 	}
 
 	@After
 	public void resetTasks() {
 		ShadowPausedAsyncTask.reset();
+		proxyPort(standInPort);
+	}
+
+	private static void proxyPort(String port) {
+		System.setProperty("http.proxyPort", port);
+		System.setProperty("https.proxyPort", port);
+	}
+
+	/** The network fails from here on in this test: every request meets a port where nothing listens. */
+	protected static void cutNetwork() {
+		proxyPort("1");
+	}
+
+	/** Runs each AsyncTask's background part on a thread of its own, as a device does, and waits for it. */
+	protected static void tasksOnWorkerThread() {
+		ShadowPausedAsyncTask.overrideExecutor(task -> {
+			Thread worker = new Thread(task);
+			worker.start();
+			try {
+				worker.join();
+			} catch (InterruptedException e) {
+				throw new AssertionError(e);
+			}
+		});
 	}
 
 	/** Whether the stand-in was asked for a URL that contains this part. */

@@ -3,15 +3,21 @@ package l23rf.main;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.support.v4.view.ViewPager;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.GridView;
 import android.widget.TextView;
 
+import java.util.Arrays;
+
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 /** Jobs 9 to 12: image details, sharing, buying and the full view. */
@@ -84,6 +90,16 @@ public class DetailTest extends AppTestBase {
 		assertEquals(Intent.ACTION_SEND, share.getAction());
 		String link = share.getStringExtra(Intent.EXTRA_TEXT);
 		assertTrue(link, link.matches("http://www\\.[^/]+/photo_10002_Blue-car-parked-by-the-sea\\.html"));
+
+		// offline at start both detail screens show no image, and share sends none
+		ConnectivityManager cm = (ConnectivityManager) RuntimeEnvironment.getApplication()
+				.getSystemService(Context.CONNECTIVITY_SERVICE);
+		shadowOf(cm).setActiveNetworkInfo(null);
+		for (Class<? extends Activity> offline : Arrays.asList(ImageDetailActivity.class, LightboxImageDetailActivity.class)) {
+			Activity blank = Robolectric.buildActivity(offline, new Intent().putExtra("extra_image", 1)).setup().get();
+			blank.onOptionsItemSelected(menuOf(blank).findItem(R.id.menu_share));
+			assertNull(shadowOf(blank).getNextStartedActivity());
+		}
 	}
 
 	@Test

@@ -7,6 +7,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
 import android.support.v4.view.ViewPager;
+import android.view.MenuItem;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
@@ -29,6 +30,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
@@ -114,6 +116,7 @@ public class LightboxTest extends AppTestBase {
 	public void createLightboxFromTheListMenuAndFromTheDetail() throws Exception {
 		logIn("alice", "wonder12");
 		LightBox_mainActivity list = openList();
+		assertFalse("no lightboxes yet, and the loading dialog is gone", ShadowDialog.getLatestDialog().isShowing());
 		list.onOptionsItemSelected(menuOf(list).findItem(R.id.lightbox_add));
 		Intent addIntent = shadowOf(list).getNextStartedActivity();
 		assertEquals(0, addIntent.getIntExtra("lbid", -1));
@@ -167,6 +170,14 @@ public class LightboxTest extends AppTestBase {
 		assertEquals("Lightbox data updated.", ShadowToast.getTextOfLatestToast());
 		assertEquals("Classic cars", box.name);
 		assertEquals(LightBox_mainActivity.class.getName(), shadowOf(edit).getNextStartedActivity().getComponent().getClassName());
+
+		cutNetwork();
+		tasksOnWorkerThread();
+		name.setText("Old cars");
+		edit.onOptionsItemSelected(menuOf(edit).findItem(R.id.accept));
+		idle();
+		assertEquals("Error while downloading", ShadowToast.getTextOfLatestToast());
+		assertEquals("Classic cars", box.name);
 	}
 
 	@Test
@@ -190,6 +201,14 @@ public class LightboxTest extends AppTestBase {
 		ListView view = again.findViewById(R.id.list);
 		assertEquals(1, view.getAdapter().getCount());
 		assertEquals("Cars", text(row(again, 0), R.id.title));
+
+		cutNetwork();
+		tasksOnWorkerThread();
+		row(again, 0).findViewById(R.id.list_discard).performClick();
+		ShadowAlertDialog.getLatestAlertDialog().getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		idle();
+		assertEquals("Error while downloading", ShadowToast.getTextOfLatestToast());
+		assertEquals(1, standIn.lightboxes.get("alice").size());
 	}
 
 	@Test
@@ -273,8 +292,10 @@ public class LightboxTest extends AppTestBase {
 
 		grid.onOptionsItemSelected(new RoboMenuItem(R.id.menu_prev));
 		assertEquals("This lightbox only have one page.", ShadowToast.getTextOfLatestToast());
-		grid.onOptionsItemSelected(menuOf(grid).findItem(R.id.menu_next));
+		MenuItem next = menuOf(grid).findItem(R.id.menu_next);
+		grid.onOptionsItemSelected(next);
 		assertEquals("No more image in lightbox!!", ShadowToast.getTextOfLatestToast());
+		assertTrue(next.isEnabled());
 		grid.onOptionsItemSelected(menuOf(grid).findItem(R.id.menu_refresh));
 		Intent refresh = shadowOf(grid).getNextStartedActivity();
 		assertEquals(LightboxGrid.class.getName(), refresh.getComponent().getClassName());
@@ -284,6 +305,12 @@ public class LightboxTest extends AppTestBase {
 		Intent detail = shadowOf(grid).getNextStartedActivity();
 		assertEquals(LightboxImageDetailActivity.class.getName(), detail.getComponent().getClassName());
 		assertEquals(1, detail.getIntExtra(LightboxImageDetailActivity.EXTRA_IMAGE, -1));
+
+		LightboxGrid unnamed = Robolectric.buildActivity(LightboxGrid.class,
+				new Intent(RuntimeEnvironment.getApplication(), LightboxGrid.class).putExtra("lightboxId", box.id)).setup().get();
+		menuOf(unnamed);
+		assertEquals("There is no image in this lightbox", ShadowToast.getTextOfLatestToast());
+		assertEquals(LightBox_mainActivity.class.getName(), shadowOf(unnamed).getNextStartedActivity().getComponent().getClassName());
 	}
 
 	@Test
