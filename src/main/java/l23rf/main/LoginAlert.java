@@ -208,8 +208,8 @@ import android.widget.Toast;
 		if(sessionKey!=null) // a failed login leaves the error text in sessionName and no key
 		{
 			SavePreferences("logoutFlag","not"); //Indicate logout flag is not clicked
-			SavePreferences("sessionKeys", loginCheck.getLoginSessionKey());
-	   		SavePreferences("sessionNames", loginCheck.getLoginUser());
+			SavePreferences("sessionKeys", sessionKey);
+	   		SavePreferences("sessionNames", sessionName);
 		}
 		
 	
@@ -247,7 +247,7 @@ import android.widget.Toast;
     	 protected void onPostExecute(Void result) 
     	 {
     		pdialog.dismiss();
-    		if(sessionName == null || sessionName.contains("incorrect"))
+    		if(sessionKey == null || sessionName.contains("incorrect")) // no key: refused, or no reply
     		{
     			Toast.makeText(getApplication(), "Please input the valid username and password",Toast.LENGTH_LONG).show();  
     		}else { 
@@ -266,11 +266,11 @@ import android.widget.Toast;
 		    	SharedPreferences.Editor editor = preferences.edit();
 		    	editor.putLong("PREF_TAG_TIMESTMAP", System.currentTimeMillis()).commit();
 				SavePreferences("logoutFlag","not"); //Indicate logout flag is not clicked
-				SavePreferences("sessionKeys", loginCheck.getLoginSessionKey());
-		   		SavePreferences("sessionNames", loginCheck.getLoginUser());
+				SavePreferences("sessionKeys", sessionKey);
+		   		SavePreferences("sessionNames", sessionName);
 	    		
 		   		SavePreferences("staticSessionPassword",userPassword);
-		   		SavePreferences("staticSessionNames", loginCheck.getLoginUser());
+		   		SavePreferences("staticSessionNames", sessionName);
 		   		if(logins == 4)
 		        {
 		        	Intent mainpage = new Intent(getApplication(), I23rf_2.class);
@@ -356,7 +356,7 @@ import android.widget.Toast;
 			    signUpText.setText(""); //Disappear "Create account" link after login
 			    forgetPsw.setText(""); //Disappear "Forget password" link after login
 			    resendMail.setText(""); //Disappear "Resend confirmation mail" link after login
-				Toast.makeText(getApplication(),"Welcome, "+loginCheck.getLoginUser(),Toast.LENGTH_SHORT).show();
+				Toast.makeText(getApplication(),"Welcome, "+sessionName,Toast.LENGTH_SHORT).show();
 				dialog.dismiss();
 				LoginAlert.this.finish();
 		    	}

@@ -34,13 +34,19 @@ public class AccountTest extends AppTestBase {
 		Intent loginIntent = shadowOf(main).getNextStartedActivity();
 		assertEquals(LoginAlert.class.getName(), loginIntent.getComponent().getClassName());
 
-		LoginAlert alert = logIn(loginIntent, "alice", "wonder12").get();
+		ActivityController<LoginAlert> login = logIn(loginIntent, "alice", "wonder12");
+		LoginAlert alert = login.get();
 		assertEquals("Welcome, alice", ShadowToast.getTextOfLatestToast());
 		assertEquals("alice", prefs().getString("sessionNames", ""));
 		String key = prefs().getString("sessionKeys", "");
 		assertEquals("alice", standIn.sessions.get(key));
 		assertEquals(I23rf_2.class.getName(), shadowOf(alert).getNextStartedActivity().getComponent().getClassName());
 		assertTrue(alert.isFinishing());
+		// leaving the screen keeps the session it got, with or without the network
+		cutNetwork();
+		login.pause();
+		assertEquals(key, prefs().getString("sessionKeys", ""));
+		assertEquals("alice", prefs().getString("sessionNames", ""));
 		assertNotNull(menuOf(main).findItem(R.id.menu_logout));
 	}
 
@@ -64,6 +70,15 @@ public class AccountTest extends AppTestBase {
 			dialog.findViewById(link).performClick();
 			assertEquals(Intent.ACTION_VIEW, shadowOf(alert).getNextStartedActivity().getAction());
 		}
+
+		// no reply at all is refused too, not welcomed
+		cutNetwork();
+		((TextView) dialog.findViewById(R.id.user_password)).setText("wonder12");
+		dialog.findViewById(R.id.btn_login).performClick();
+		idle();
+		assertEquals("Please input the valid username and password", ShadowToast.getTextOfLatestToast());
+		assertEquals("", prefs().getString("sessionKeys", ""));
+		assertFalse(alert.isFinishing());
 	}
 
 	@Test

@@ -6,9 +6,12 @@ import I23rf.main.ParserHandler.CategoryParse;
 import I23rf.main.ParserHandler.DetailDoc;
 import I23rf.main.ParserHandler.DetailImgHelper;
 import I23rf.main.ParserHandler.DetailParser;
+import I23rf.main.ParserHandler.GenerateLightboxList;
 import I23rf.main.ParserHandler.InfoParser;
+import I23rf.main.ParserHandler.LightboxNode;
 import I23rf.main.ParserHandler.LightboxParser;
 import I23rf.main.ParserHandler.LoginParser;
+import I23rf.main.ParserHandler.LoginProcessCheck;
 import I23rf.main.ParserHandler.MyImageNode;
 import I23rf.main.ParserHandler.MyParser;
 import I23rf.main.linkHelper.ContributorLinkHelper;
@@ -50,6 +53,14 @@ public class HelpersTest extends AppTestBase {
 		assertEquals(zoom[0], Images.imageWorkerZoomUrlsAdapter.getItem(0));
 		new Images().setZoomUrl(new String[0]);
 		assertEquals(1, Images.imageWorkerZoomUrlsAdapter.getSize());
+
+		LightboxNode cover = new LightboxNode();
+		cover.setCoverImgId(10008);
+		cover.setCoverContributeId("tomlee");
+		cover.setCoverFolder("tomlee1204");
+		cover.setCoverFilename("tomlee120400008");
+		cover.setLbImg_description("Black cat");
+		assertTrue(thumbUrlHelper.makeLink(cover).endsWith("/168nwm/tomlee/tomlee1204/tomlee120400008/10008.jpg"));
 	}
 
 	@Test
@@ -75,6 +86,18 @@ public class HelpersTest extends AppTestBase {
 		assertEquals(0, MyParser.Parse(none).length);
 		assertEquals(0, MyParser.ParseTotal(none)[0].getTotalImage());
 		assertEquals(0, new LightboxParser().ParseLightbox(none).length);
+
+		// with no reply the login gives no user and no key, and the lightbox list is empty, as for a
+		// failure reply
+		cutNetwork();
+		LoginProcessCheck login = new LoginProcessCheck();
+		login.setLoginCheck("alice", "wonder12");
+		assertEquals("invalid", login.getLoginUser());
+		assertNull(login.getLoginSessionKey());
+		new GenerateLightboxList("alice", "no-reply");
+		assertEquals(0, GenerateLightboxList.getLightboxLength());
+		new GenerateLightboxList().GenerateTempoDisplay("alice", "no-reply");
+		assertEquals(0, GenerateLightboxList.getLightboxName().length);
 	}
 
 	@Test

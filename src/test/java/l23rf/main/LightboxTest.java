@@ -110,6 +110,15 @@ public class LightboxTest extends AppTestBase {
 		assertEquals("Cars", grid.getStringExtra("lightboxName"));
 		assertEquals(empty.id - 1, grid.getIntExtra("lightboxId", 0));
 		assertEquals(1, grid.getIntExtra("page", 0));
+
+		// a lightbox made elsewhere shows on the next open, with its own description and cover
+		seed("Dogs", "Good dogs", "mariaruiz120400009");
+		LightBox_mainActivity again = openList();
+		assertEquals(3, ((ListView) again.findViewById(R.id.list)).getAdapter().getCount());
+		View dogs = row(again, 2);
+		assertEquals("Good dogs", text(dogs, R.id.artist));
+		assertEquals("Cars for the brochure", text(row(again, 0), R.id.artist));
+		assertTrue(requested("/168nwm/mariaruiz/mariaruiz1204/mariaruiz120400009/10009.jpg"));
 	}
 
 	@Test
@@ -289,6 +298,8 @@ public class LightboxTest extends AppTestBase {
 		ImageView cell = (ImageView) view.getAdapter().getView(1, null, view);
 		assertTrue(cell.getDrawable() instanceof BitmapDrawable);
 		assertTrue(requested("/168nwm/tomlee/tomlee1202/tomlee120200003/10003-Old-yellow-taxi-in-the-city.jpg"));
+		// the host follows the image id, as for search thumbnails: 10003 % 4 is 3, host 1
+		assertTrue(standIn.requests.stream().anyMatch(url -> url.matches("http://us\\.cdn1\\.[^/]+/168nwm/tomlee/.*")));
 
 		grid.onOptionsItemSelected(new RoboMenuItem(R.id.menu_prev));
 		assertEquals("This lightbox only have one page.", ShadowToast.getTextOfLatestToast());

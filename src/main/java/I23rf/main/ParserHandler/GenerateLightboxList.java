@@ -51,7 +51,7 @@ public class GenerateLightboxList
 		// Each getLightboxNode call fetches and parses the same URL again. Every array holds the
 		// full parsed list and is read through a different getter.
 		lightboxNameNode = getLightboxNode(URL);
-		// If the fetch or parse fails, getLightboxNode returns null and this length read throws.
+		// If the fetch or parse fails, getLightboxNode returns an empty array and the list is empty.
 		l= (lightboxNameNode).length;
 
 		//Get lightbox id 
@@ -89,8 +89,8 @@ public class GenerateLightboxList
 	}
 	
 	/**
-	 * This fills names, ids and image counts only. Descriptions and cover links keep whatever an
-	 * earlier call left.
+	 * This fills names, ids, image counts and descriptions, and takes the cover attributes from the
+	 * same reply, so getLightboxCoverImage links the rows of this list.
 	 */
 	public void GenerateTempoDisplay(String sesn, String sesk)
 	{
@@ -110,12 +110,17 @@ public class GenerateLightboxList
 		// the first.
 		int leng =lightboxImgCountNode.length;
 		imageNum= new int[leng];
+		lightboxDescription = new String[l];
+		lightboxCoverImgLink = new String[l];
+		lightboxDescriptionNode = lightboxContributeIdNode = lightboxCoverFolderNode =
+				lightboxCoverImgFileNameNode = lightboxCoverImgIdNode = lightboxNameNode;
 
 		for (int i=0; i<leng; i++)
 		{
 			imageNum[i]=lightboxImgCountNode[i].getImageTotal();
 			lightboxName[i] = lightboxNameNode[i].getLbName();
 			lightboxId[i]= lightboxIDNode[i].getLbId();
+			lightboxDescription[i] = lightboxDescriptionNode[i].getLbDescription();
 		}
 		
 		
@@ -222,8 +227,8 @@ public class GenerateLightboxList
 	//Get the cover attributes according to the node type
 	public static LightboxNode[] getLightboxNode(String ur)
 	{
-		// This stays null when fetching or parsing throws, so callers receive null, not an empty
-		// array.
+		// When fetching or parsing fails the parser gives null, and callers receive an empty array,
+		// as for a failure reply.
 		LightboxNode []lightboxNode = null;
 
 		try
@@ -238,7 +243,7 @@ public class GenerateLightboxList
 		{
 			e.printStackTrace();
 		}
-		return lightboxNode;
+		return lightboxNode == null ? new LightboxNode[0] : lightboxNode;
 
 	}
 }

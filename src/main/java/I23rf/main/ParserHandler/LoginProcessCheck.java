@@ -62,6 +62,8 @@ public class LoginProcessCheck {
 		
 		loginParser =  new LoginParser();
 		LoginNode loginNode = LoginParser.ParseUserLogin(doc);
+		if (loginNode == null) // the reply could not be fetched or parsed: no key, as for a refused login
+			return null;
 		return loginNode.getSessionKey();
 	}
 }

@@ -50,6 +50,7 @@ public class PrintXml {
 			
 		} catch (Exception e) {
 			e.printStackTrace();
+			thumbUrl = null; // a failed call gives null, not the links of an earlier one
 		}
 		return thumbUrl;
 

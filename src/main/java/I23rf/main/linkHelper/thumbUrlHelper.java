@@ -72,7 +72,8 @@ public class thumbUrlHelper {
 						node.getCoverContributeId(), node.getCoverFolder(),
 						node.getCoverFilename(), node.getCoverImgId());
 		
-		node.getLbImg_description().replace(",", "-").replace("_"," ").replace(' ', '-').replace(":", "--").replace("/","--").substring(0, 99);
+		String description = node.getLbImg_description().replace(",", "-").replace("_"," ").replace(' ', '-').replace(":", "--").replace("/","--");
+		description.substring(0, Math.min(99, description.length()));
 
 		return thumbUrl;
 	}
@@ -80,7 +81,7 @@ public class thumbUrlHelper {
 	
 	public static String makeLink_LbImg(LightboxNode node) {
 
-		int id = node.getCoverImgId();
+		int id = node.getLbImg_id(); // the host follows the image's own id, as in its path
 		int cdn = 2;
 		int mod = id % 4;
 
