@@ -146,9 +146,9 @@ public class I23rf_2 extends Activity {
 		inputKeyw = (EditText) findViewById(R.id.imgKey);
 		category = (Button) findViewById(R.id.textViewCategory);
 		cateList = (ListView) findViewById(R.id.cate_listView);
-		all = new RadioButton(this);
-		photo = new RadioButton(this);
-		vector = new RadioButton(this);
+		all = (RadioButton) findViewById(R.id.textViewAll);
+		photo = (RadioButton) findViewById(R.id.textViewPhoto);
+		vector = (RadioButton) findViewById(R.id.textViewVector);
 		new RadioGroup(this);
 		editorial = (RadioButton) findViewById(R.id.textViewEditorial);
 		slideshowImage1 = (ImageView) findViewById(R.id.slideshow_1); 
@@ -276,45 +276,55 @@ public class I23rf_2 extends Activity {
 								// once per process. Later openings reuse the static copies until
 								// onRestart sets it back to 0.
 								if (firstime == 0) {
-				
-									String cateXml = "https://www.123rf.com/api/rest/index_mobile.php?method=app.mobile.list_category";
-									DetailDoc dd = new DetailDoc();
-									doc = dd.newImgLink(cateXml);
+									// Fetched off the UI thread, where the platform refuses network access,
+									// and shown once it is in.
+									new AsyncTask<Void, Void, Void>() {
+										@Override
+										protected Void doInBackground(Void... params) {
+											String cateXml = "https://www.123rf.com/api/rest/index_mobile.php?method=app.mobile.list_category";
+											DetailDoc dd = new DetailDoc();
+											doc = dd.newImgLink(cateXml);
+											return null;
+										}
+
+										@Override
+										protected void onPostExecute(Void result) {
+											if (doc == null) // not fetched
+												return;
+											new CategoryParse();
+											// Both arrays come from the same parsed document, so entry i
+											// of each describes the same category. The name and keyword
+											// arrays below therefore line up by index.
+											categoryNameNode = CategoryParse.ParseCate(doc);
+											categorykeywordNode = CategoryParse.ParseCate(doc);
+											int lt = categoryNameNode.length;
 									
-									new CategoryParse();
-									// Both arrays come from the same parsed document, so entry i
-									// of each describes the same category. The name and keyword
-									// arrays below therefore line up by index.
-									categoryNameNode = CategoryParse.ParseCate(doc);
-									categorykeywordNode = CategoryParse.ParseCate(doc);
-									int lt = categoryNameNode.length;
+											copyCategoryList = new String[lt];
+											copyCategoryKeyword = new String[lt];
+				
+											categoryList = new String[lt];
+											cateKeyword = new String[lt];
+				
+											for (int i = 0; i < lt; i++) {
+												categoryList[i] = categoryNameNode[i].getCategoryName();
+												cateKeyword[i] = categorykeywordNode[i].getCategoryKeyword();
+				
+												copyCategoryList[i] = categoryList[i];
+												copyCategoryKeyword[i] = cateKeyword[i];
+				
+											}
+				
+											ArrayAdapter<String> adapter = new ArrayAdapter<String>(
+													I23rf_2.this, R.layout.cate_item,
+													R.id.text_cateGrid, categoryList);
+				
+											cateList.setAdapter(adapter);
 									
-									copyCategoryList = new String[lt];
-									copyCategoryKeyword = new String[lt];
-				
-									categoryList = new String[lt];
-									cateKeyword = new String[lt];
-				
-									for (int i = 0; i < lt; i++) {
-										categoryList[i] = categoryNameNode[i].getCategoryName();
-										cateKeyword[i] = categorykeywordNode[i].getCategoryKeyword();
-				
-										copyCategoryList[i] = categoryList[i];
-										copyCategoryKeyword[i] = cateKeyword[i];
-				
-									}
-				
-									ArrayAdapter<String> adapter = new ArrayAdapter<String>(
-											I23rf_2.this, R.layout.cate_item,
-											R.id.text_cateGrid, categoryList);
-				
-									cateList.setAdapter(adapter);
-									
-									// Set only after the adapter is in place. If fetching or
-									// parsing throws, the catch below leaves it at 0, so the next
-									// opening retries the load.
-									firstime = 1;
-									
+											// Set only after the adapter is in place. A failed fetch returns
+											// above and leaves it at 0, so the next opening retries the load.
+											firstime = 1;
+										}
+									}.execute();
 								} else {
 				
 									ArrayAdapter<String> adapter = new ArrayAdapter<String>(
@@ -328,8 +338,8 @@ public class I23rf_2 extends Activity {
 							}
 							
 						} catch (Exception e) {
-							// A failed category load is only logged. The panel stays open, with
-							// whatever list it last had.
+							// A failure here is only logged. The panel stays open, with whatever
+							// list it last had.
 							e.printStackTrace();
 						}
 					}
@@ -711,9 +721,9 @@ public class I23rf_2 extends Activity {
 		case KeyEvent.KEYCODE_BACK:
 
 			// Back moves the whole task to the background, so the activity stays alive for the
-			// next return.
+			// next return; the key is handled here, so it does not finish the activity too.
 			moveTaskToBack(true);
-			break;
+			return true;
 
 		}
 
@@ -737,7 +747,7 @@ public class I23rf_2 extends Activity {
 
 	@Override
 	public void onRestart() {
-		super.onResume();
+		super.onRestart();
 		buttonSearch.setClickable(true);
 		// Forces the category list to be fetched again the next time the panel opens.
 		firstime = 0;
@@ -754,7 +764,9 @@ public class I23rf_2 extends Activity {
 		try {
 
 			URL url = new URL(src);
-			bitmap = BitmapFactory.decodeStream((InputStream) url.getContent());
+			InputStream in = (InputStream) url.getContent();
+			bitmap = BitmapFactory.decodeStream(in);
+			in.close();
 
 		} catch (IOException e) {
 			e.printStackTrace();
@@ -768,6 +780,7 @@ public class I23rf_2 extends Activity {
 	private class ProcessData extends AsyncTask<Void, Void, Void> {
 		
 		private final ProgressDialog dialog = new ProgressDialog(I23rf_2.this);
+		private Exception failure;
 
 		@Override
 		protected void onPreExecute() {
@@ -829,8 +842,7 @@ public class I23rf_2 extends Activity {
 				
 			} catch (Exception e) {
 
-				Toast.makeText(I23rf_2.this, "Error while downloading",
-						Toast.LENGTH_LONG).show();
+				failure = e; // reported by onPostExecute, on the UI thread
 
 			}
 			 
@@ -841,6 +853,9 @@ public class I23rf_2 extends Activity {
 		protected void onPostExecute(Void result) {
 			 
 			this.dialog.dismiss();
+			if (failure != null)
+				Toast.makeText(I23rf_2.this, "Error while downloading",
+						Toast.LENGTH_LONG).show();
 			
 			// The same tag check as in doInBackground, so the slideshow starts only when its
 			// images were actually loaded.

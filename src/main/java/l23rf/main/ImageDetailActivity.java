@@ -240,8 +240,8 @@ SearchView.OnCloseListener,  View.OnClickListener{
 		default:
 			return super.onOptionsItemSelected(item);
 		}
-		// Handled items end here with false; only unknown ids reach the superclass.
-		return false;
+		// Handled items end here as handled; only unknown ids reach the superclass.
+		return true;
 	}
 
 	
@@ -325,8 +325,8 @@ SearchView.OnCloseListener,  View.OnClickListener{
     	   Intent webView = new Intent(this, ImageDetailFullView.class);
     	   webView.putExtra("imgUrl", current_imgUrl); // pass the current ImgUrl
     	   startActivity(webView);
-    	   v.setClickable(true);
        }
+       v.setClickable(true); // clickable again on any display
     	}
 
 	@Override
@@ -404,6 +404,7 @@ SearchView.OnCloseListener,  View.OnClickListener{
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(ImageDetailActivity.this);
 		final DisplayMetrics displaymetrics = new DisplayMetrics();
+		private Exception failure;
 
 		@Override
 		protected void onPreExecute() {
@@ -425,13 +426,15 @@ SearchView.OnCloseListener,  View.OnClickListener{
 				mImageWorker.setAdapter(Images.imageWorkerUrlsAdapter); // get the image from Adapter
 				mImageWorker.setImageFadeIn(false);
 			} catch (Exception e) {
-				Toast.makeText(ImageDetailActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
+				failure = e; // reported by onPostExecute, on the UI thread
 			}
 			return null;
 		}
 
 		@Override
 		protected void onPostExecute(Void unused) {
+			if (failure != null)
+				Toast.makeText(ImageDetailActivity.this, "Error while downloading", Toast.LENGTH_LONG).show();
 			// The pager is a view, so it gets its adapter here on the UI thread; only then can the
 			// requested page be selected.
 			mPager.setPageMargin((int) getResources().getDimension(R.dimen.image_detail_pager_margin));

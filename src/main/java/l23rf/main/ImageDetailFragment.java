@@ -532,6 +532,7 @@ public class ImageDetailFragment extends Fragment {
     	 */
     	private final ProgressDialog dialog = new ProgressDialog(getActivity());
     	ArrayAdapter<String> dataAdapter;
+    	Exception failure;
     	
 
         @Override
@@ -629,9 +630,9 @@ public class ImageDetailFragment extends Fragment {
             	
             }catch(Exception e){
             	// Any failure in the session check or list fetch ends here. The task still
-            	// completes, so onPostExecute runs with whatever fields were set before the
-            	// failure.
-            	Toast.makeText(getActivity(), "Check your internet connection", Toast.LENGTH_SHORT).show();
+            	// completes, so onPostExecute reports it and runs with whatever fields were set
+            	// before the failure.
+            	failure = e;
             	e.printStackTrace();
             }
 			
@@ -644,6 +645,8 @@ public class ImageDetailFragment extends Fragment {
         protected void onPostExecute(Void result) {
         	
         	dialog.dismiss();
+        	if (failure != null)
+        		Toast.makeText(getActivity(), "Check your internet connection", Toast.LENGTH_SHORT).show();
         	// An empty session name stands for not logged in. The panel is closed, the tab buttons
         	// are restored and the login screen opens, and the spinner is left unfilled.
         	if(SESSIONN.isEmpty()){
@@ -672,7 +675,7 @@ public class ImageDetailFragment extends Fragment {
 	        				}catch (Exception e) {
 			                 		e.printStackTrace();
 			                 	}
-        			}else{
+        			}else if(dataAdapter != null){ // a failed fetch leaves the spinner as it was
         			
         		
 	        		// dataAdapter is built in doInBackground on both session paths. It is attached
@@ -694,6 +697,7 @@ public class ImageDetailFragment extends Fragment {
     	String printId = null;
     	String printContributor = null;
     	LightBox_addImg lbI = new LightBox_addImg(getActivity());
+    	Exception failure;
     	
     	
         @Override
@@ -727,7 +731,7 @@ public class ImageDetailFragment extends Fragment {
             	sizeTIFF = info.PrintSize("ultrahighxl");
             	
             }catch(Exception e){
-            	Toast.makeText(getActivity(), "Error while downloading", Toast.LENGTH_SHORT).show();
+            	failure = e; // reported by onPostExecute, on the UI thread
             }
 			
             return null;
@@ -737,6 +741,10 @@ public class ImageDetailFragment extends Fragment {
 
         @Override
         protected void onPostExecute(Void result) {
+        	if (failure != null) { // the details did not come, so there is nothing to show
+        		Toast.makeText(getActivity(), "Error while downloading", Toast.LENGTH_SHORT).show();
+        		return;
+        	}
         	infoWholeViewLayout.setVisibility(View.VISIBLE);
         	keywordsLayout.setVisibility(View.GONE);
         	

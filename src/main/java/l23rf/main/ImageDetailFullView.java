@@ -76,11 +76,11 @@ public class ImageDetailFullView extends Activity{
                     
                     if(progress == 100){
                     	// imgId is set only when progress reaches 100, to the last path segment of
-                    	// the final url. The title shows null before that and this segment
-                    	// afterwards.
+                    	// the final url. The title shows the loading text before that and this
+                    	// segment afterwards.
                     	imgId = url.substring(url.lastIndexOf("/") + 1, url.length());
+                    	view1.setTitle(imgId);
                     }
-                    view1.setTitle(imgId);
                 }
             });
 			

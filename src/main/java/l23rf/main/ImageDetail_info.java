@@ -108,9 +108,8 @@ public class ImageDetail_info {
 		
 		}
 		
-	  // Joins with ", ", e.g. ["sun","sea"] gives "sun, sea". At least one keyword is needed for
-	  // index 0.
-	  String keyword = keywordArr[0];
+	  // Joins with ", ", e.g. ["sun","sea"] gives "sun, sea". No keyword gives an empty text.
+	  String keyword = keywordArr.length == 0 ? "" : keywordArr[0];
 	    for (int j = 1; j < keywordArr.length; j++) {
 	    	keyword = keyword + ", " + keywordArr[j].toString();
 	    }

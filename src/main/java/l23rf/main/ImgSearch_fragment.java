@@ -388,6 +388,7 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 			 */
 			private final ProgressDialog dialog = new ProgressDialog(getActivity());
 			String returnCheck=null;
+			Exception failure;
 	        AlertDialog.Builder alertDialogBuilder;
 	        protected void onPreExecute(){
 	             //To create and show progress dialog when downloading data
@@ -435,7 +436,7 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 					mImageWorker.setImageCache(ImageCache.findOrCreateCache(getActivity(),cacheParams));
 
 				}catch(Exception e){
-					Toast.makeText(getActivity(), "Error while downloading",Toast.LENGTH_LONG).show();
+					failure = e; // reported by onPostExecute, on the UI thread
 				}
 
 			return null;
@@ -445,6 +446,11 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 			protected void onPostExecute(final Void result) {
 				//set option menu must be called together
 				setHasOptionsMenu(true);
+				if (failure != null)
+					Toast.makeText(getActivity(), "Error while downloading",Toast.LENGTH_LONG).show();
+				// Without the reply there are no results to check, and no grid
+				if (returnCheck == null)
+					dialog.dismiss();
 		        // The grid is only wired up while the loading dialog is still showing.
 		        if (dialog.isShowing()) {
 					//Here the code for displaying grid view and filter

@@ -202,9 +202,9 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
            	default:
            		return super.onOptionsItemSelected(item);
         }
-        // Handled items fall through to false. Only the default case reports through the
+        // Handled items fall through to true. Only the default case reports through the
         // superclass.
-        return false;
+        return true;
     }
     
 
@@ -275,8 +275,8 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
    			Intent webView = new Intent(this, ImageDetailFullView.class); 				
    			webView.putExtra("imgUrl", current_imgUrl);
    			startActivity(webView);
-   			v.setClickable(true);		 
    		} 			     			       
+   		v.setClickable(true); // clickable again on any display
    }
    
    @Override

@@ -19,6 +19,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 9 to 12: image details, sharing, buying and the full view. */
 public class DetailTest extends AppTestBase {
@@ -78,6 +79,13 @@ public class DetailTest extends AppTestBase {
 		page.findViewById(R.id.button_info).performClick();
 		assertEquals(View.VISIBLE, page.findViewById(R.id.infoWholeView).getVisibility());
 		assertEquals(View.GONE, page.findViewById(R.id.layoutKeywords).getVisibility());
+
+		// a page whose details do not come says so
+		cutNetwork();
+		tasksOnWorkerThread();
+		pager.setCurrentItem(2);
+		idle();
+		assertEquals("Error while downloading", ShadowToast.getTextOfLatestToast());
 	}
 
 	@Test

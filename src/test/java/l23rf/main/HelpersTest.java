@@ -79,6 +79,7 @@ public class HelpersTest extends AppTestBase {
 		assertNull(InfoParser.ParseUsernameinfo(unknownImage).getInfoUsername());
 		assertEquals("fail", LightboxParser.ParseBoxAction(unknownImage).getStatus());
 		assertEquals("Image not found", LoginParser.ParseUserLogin(unknownImage).getUsername());
+		assertEquals("", new ImageDetail_info("http://us.example/400wm/1/99999-none.jpg").PrintKeyword());
 		assertNull(LoginParser.ParseUserLogin(unknownImage).getSessionKey());
 
 		String search = new SearchLinkHelper().setPageNumber(1, "unicorn", "all", "all", "random", "", 0);

@@ -127,6 +127,7 @@ public class LaunchTest extends AppTestBase {
 		I23rf_2 main = Robolectric.buildActivity(I23rf_2.class).setup().get();
 		idle();
 		main.findViewById(R.id.textViewCategory).performClick();
+		idle(); // the list is fetched in the background and shown once it is in
 		ListView list = main.findViewById(R.id.cate_listView);
 		assertEquals(6, list.getAdapter().getCount());
 		assertEquals("Cars", list.getAdapter().getItem(2));

@@ -279,6 +279,17 @@ public class LightboxTest extends AppTestBase {
 		page.findViewById(R.id.button_addtolightbox).performClick();
 		idle();
 		assertEquals(0, spinner.getAdapter().getCount());
+
+		// with no reply the panel says so and keeps the list it shows
+		logIn("alice", "wonder12");
+		awaitAppThreads();
+		cutNetwork();
+		tasksOnWorkerThread();
+		page.findViewById(R.id.button_addtolightbox).performClick();
+		page.findViewById(R.id.button_addtolightbox).performClick();
+		idle();
+		assertEquals("Check your internet connection", ShadowToast.getTextOfLatestToast());
+		assertEquals(0, spinner.getAdapter().getCount());
 	}
 
 	@Test

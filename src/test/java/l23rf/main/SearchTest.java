@@ -18,8 +18,10 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.fakes.RoboMenu;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.shadows.ShadowToast;
 
 /** Jobs 5 to 8: the results grid, paging, a new search and the search filter. */
 public class SearchTest extends AppTestBase {
@@ -66,6 +68,16 @@ public class SearchTest extends AppTestBase {
 		dialog.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
 		idle();
 		assertEquals(I23rf_2.class.getName(), shadowOf(screen).getNextStartedActivity().getComponent().getClassName());
+
+		// with no reply at all the error is shown, with no grid and no loading dialog left
+		cutNetwork();
+		tasksOnWorkerThread();
+		ImgSearch failed = Robolectric.buildActivity(ImgSearch.class,
+				searchIntent(ImgSearch.class, "car", 1, "all")).setup().get();
+		idle();
+		assertEquals("Error while downloading", ShadowToast.getTextOfLatestToast());
+		assertNull(((GridView) failed.findViewById(R.id.gridView)).getAdapter());
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
