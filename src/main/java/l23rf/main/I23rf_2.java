@@ -40,7 +40,6 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.RadioButton;
-import android.widget.RadioGroup;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.TextView.OnEditorActionListener;
@@ -149,7 +148,6 @@ public class I23rf_2 extends Activity {
 		all = (RadioButton) findViewById(R.id.textViewAll);
 		photo = (RadioButton) findViewById(R.id.textViewPhoto);
 		vector = (RadioButton) findViewById(R.id.textViewVector);
-		new RadioGroup(this);
 		editorial = (RadioButton) findViewById(R.id.textViewEditorial);
 		slideshowImage1 = (ImageView) findViewById(R.id.slideshow_1); 
 		
@@ -291,7 +289,6 @@ public class I23rf_2 extends Activity {
 										protected void onPostExecute(Void result) {
 											if (doc == null) // not fetched
 												return;
-											new CategoryParse();
 											// Both arrays come from the same parsed document, so entry i
 											// of each describes the same category. The name and keyword
 											// arrays below therefore line up by index.
@@ -646,7 +643,6 @@ public class I23rf_2 extends Activity {
 					.getDefaultSharedPreferences(getApplication());
 
 			SESSIONK = sharedPreferences.getString("sessionKeys", "");
-			sharedPreferences.getString("sessionNames", "");
 
 			// The lightbox needs a session; without a session key the user is sent to sign in
 			// first.
@@ -672,7 +668,6 @@ public class I23rf_2 extends Activity {
 					.getDefaultSharedPreferences(getApplication());
 
 			SESSIONK = sharedPreferences.getString("sessionKeys", "");
-			sharedPreferences.getString("sessionNames", "");
 
 			if (SESSIONK.length() == 0) {
 
@@ -817,9 +812,6 @@ public class I23rf_2 extends Activity {
 							imgshow[i] = getBitmapFromURL(url[i]);	
 							
 						}
-
-					} else {
-						imgshow = imgshow;
 
 					}
 				}

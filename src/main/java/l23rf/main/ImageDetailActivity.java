@@ -84,9 +84,6 @@ SearchView.OnCloseListener,  View.OnClickListener{
 					final int extraCurrentItem = getIntent().getIntExtra(EXTRA_IMAGE, -1);
 					if (extraCurrentItem != -1) {
 						mPager.setCurrentItem(extraCurrentItem);
-						// The Images instance is not kept; only its static imageWorkerUrlsAdapter
-						// is read.
-						new Images();
 						imgLinkStr = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
 						// The id is the text between the last "/" and the last ".", e.g.
 						// "a/b/9876.jpg" gives "9876".
@@ -167,7 +164,6 @@ SearchView.OnCloseListener,  View.OnClickListener{
 			
 		case R.id.menu_share:
 				if (mPager == null) break; // offline at start no image is shown, so none is shared
-				new Images();
 				// The share link is built from the current page URL. For example
 				// "x/y/12345-abc.jpg" becomes "x/y/12345_abc.jpg", then "/12345_abc.jpg", then
 				// "photo_/12345_abc.jpg" after the base is prefixed, and finally
@@ -215,10 +211,8 @@ SearchView.OnCloseListener,  View.OnClickListener{
 
 			
 		case R.id.menu_logout:
-    		 MenuInflater inflater = getMenuInflater();
     		 SharedPreferences sharedPreferencesx = PreferenceManager.getDefaultSharedPreferences(this);
     		 String SESSIONKEYS = sharedPreferencesx.getString("sessionKeys", "");
-    		 String SESSIONNAMES = sharedPreferencesx.getString("sessionNames", "");
 			if (SESSIONKEYS.length() == 0){
 				Toast.makeText(this, "You have not sign in yet", Toast.LENGTH_LONG).show();
 		    }
@@ -305,12 +299,9 @@ SearchView.OnCloseListener,  View.OnClickListener{
 	@SuppressLint("NewApi")
     public void onClick(View v) {
        
-       @SuppressWarnings("unused")
-	final int vis = mPager.getSystemUiVisibility();
        v.setClickable(false);
        
 
-       new Images();
 		String current_imgUrl = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
 
 		 // Start the FullView of the ImageView
@@ -457,7 +448,6 @@ SearchView.OnCloseListener,  View.OnClickListener{
         super.onStop();
                
         // Rebuild the lightbox list and its cover images in the background
-        new GenerateLightboxList();
         // This starts a new thread on every stop. It uses the session values from the last menu
         // build or lightbox tap; they are null if neither has run.
         final Runnable downloadAllUpdater = new Runnable(){

@@ -283,7 +283,6 @@ public class ImageDetailFragment extends Fragment {
 	    		 @Override
 	    		 public void onClick(View btn_addImgSave) {
 	    			 
-	    			        new Images();
 	    					String currentImgUrl = Images.imageWorkerUrlsAdapter.getItem(mImageNum).toString();
 	    					String url = currentImgUrl;
 	    					String[] words = url.split("/");

@@ -639,7 +639,6 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 						 // This local SESSIONK hides the field of the same name, so the field is
 						 // not updated here.
 						 String SESSIONK =sharedPreferences.getString("sessionKeys", "");
-						 sharedPreferences.getString("sessionNames", "");
 						if(SESSIONK.length()==0)
 						{
 							int logins5=5;
@@ -666,12 +665,10 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 						break;
 
 					case R.id.menu_logout:
-			        	 this.getActivity().getMenuInflater();
 						 SharedPreferences sharedPreferences1 =
 								  PreferenceManager.getDefaultSharedPreferences(getActivity());
 						 // The "" default makes a missing key read as signed out.
 						 SESSIONK=sharedPreferences1.getString("sessionKeys", "");
-						 sharedPreferences1.getString("sessionNames", "");
 						if(SESSIONK.length()==0)
 						{
 							Toast.makeText(getActivity(),"You have not sign in yet",Toast.LENGTH_LONG).show();

@@ -426,7 +426,6 @@ public class LightBox_add extends Activity {
 	@Override 
     public void onStop(){ 
         super.onStop(); 
-        new GenerateLightboxList(); 
         Runnable downloadAllUpdater = new Runnable() { 
             public void run() { 
                 new GenerateLightboxList(SESSIONN, SESSIONK); 

@@ -76,7 +76,6 @@ public class LightBox_containImgsGenerator {
 			int len = parseImgNode.length;
 			containImgUrl = new String[len];
 
-			new LightboxNode();
 			
 			// An empty page gives an empty array, not null.
 			if (len != 0) {

@@ -521,7 +521,6 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
       		
     		case R.id.lightbox_logout:
       			
-    			getMenuInflater();
     			
     			SharedPreferences sharedPreferences =PreferenceManager.getDefaultSharedPreferences(getApplication()); 
     			SESSIONK=sharedPreferences.getString("sessionKeys", "");

@@ -139,7 +139,6 @@ public class LightboxGrid extends Activity implements
             startActivity(imgIntent);			
 		}
 		else{
-			inflater = getMenuInflater();
 			// Page 1 has its own menu.
 			if(page == 1){
    			inflater.inflate(R.menu.lightbox_img_firstmenu, menu);

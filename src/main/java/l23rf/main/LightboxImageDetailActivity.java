@@ -131,7 +131,6 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
             
             case R.id.menu_share:           	
             	if (mPager == null) break; // offline at start no image is shown, so none is shared
-            	new Images();
             	// Only the first "-" anywhere in the link becomes "_".
             	this.imgIdStr = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString().replaceFirst("-", "_");
             	// A start index past the end makes lastIndexOf search the whole string. The
@@ -173,12 +172,10 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
             }
             	
             case R.id.menu_logout: {
-            	getMenuInflater();
             	SharedPreferences sharedPreferences = PreferenceManager.getDefaultSharedPreferences(getApplication());
       	    	// This local shadows the field, so the logout below leaves the SESSIONK field
       	    	// unchanged.
       	    	String SESSIONK = sharedPreferences.getString("sessionKeys", "");
-      	    	sharedPreferences.getString("sessionNames", "");
       	    	
       	    	if(SESSIONK.length()==0){
       	    		Toast.makeText(getApplication(), "You have not sign in yet", Toast.LENGTH_LONG).show();
@@ -259,10 +256,8 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
    @SuppressLint("NewApi")
    @Override
    public void onClick(final View v) {
-       mPager.getSystemUiVisibility();
    	
    		v.setClickable(false);
-       new Images();
        String current_imgUrl = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
        
        final DisplayMetrics metrics = new DisplayMetrics();
@@ -326,7 +321,6 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
             if (extraInt != -1){
     	// Set the current position from the "extra_image" extra in our launching Intent
             	mPager.setCurrentItem(extraInt);
-            	new Images();
             	// The id is the text between the last "/" and the last ".", so "a/b/12345678.jpg"
             	// gives "12345678". The link must contain a "." after its last "/", otherwise
             	// substring throws.

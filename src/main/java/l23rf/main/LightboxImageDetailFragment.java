@@ -119,7 +119,6 @@ public class LightboxImageDetailFragment extends Fragment {
    			btn_deleteImg.setSelected(true);
    			btn_keywordView.setActivated(false); 
    			btn_keywordView.setSelected(false);
-   			new Images();
    		     
    		     LightBox_mainActivity la=new LightBox_mainActivity();
    			// Filename and lightbox id are captured here, before the dialog opens, because the Yes

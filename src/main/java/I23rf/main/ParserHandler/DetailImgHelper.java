@@ -13,13 +13,11 @@ public class DetailImgHelper
 	//Getting the specified link
 	public String detailLink(String strUrl)
 	{
-		strUrl.length();
 		// Example: a link ending in /x/1234-photo.jpg leaves 1234-photo here, and fileId below
 		// becomes 1234.
 		String fileName = strUrl.substring(strUrl.lastIndexOf('/')+1, strUrl.length());
 		// A name without a dot makes lastIndexOf give -1, and this substring throws.
 		fileName = fileName.substring(0, fileName.lastIndexOf('.'));
-		String[] ss= new String[fileName.length()];
 		// The id is the text before the first hyphen. With no hyphen it is the whole name.
 		String fileId= fileName.split("-")[0];
 		String detailUrl = "http://api.123rf.com/rest/?method=123rf.images.getInfo.V2&apikey=YOUR_API_KEY&imageid="+ fileId;

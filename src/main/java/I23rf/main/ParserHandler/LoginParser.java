@@ -12,7 +12,6 @@ public class LoginParser {
 		try {
 			dom.getDocumentElement().normalize();
 			Element n = (Element) dom.getElementsByTagName("rsp").item(0);
-			new LightboxNode();
 						
 			if(n.getAttributes().item(0).getNodeValue().equalsIgnoreCase("ok")){
 				NodeList images = dom.getElementsByTagName("session");

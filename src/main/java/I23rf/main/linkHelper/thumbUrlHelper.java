@@ -73,7 +73,6 @@ public class thumbUrlHelper {
 						node.getCoverFilename(), node.getCoverImgId());
 		
 		String description = node.getLbImg_description().replace(",", "-").replace("_"," ").replace(' ', '-').replace(":", "--").replace("/","--");
-		description.substring(0, Math.min(99, description.length()));
 
 		return thumbUrl;
 	}
