@@ -394,19 +394,15 @@ SearchView.OnCloseListener,  View.OnClickListener{
 		 * The dialog stays up from onPreExecute until onPostExecute.
 		 */
 		private final ProgressDialog dialog = new ProgressDialog(ImageDetailActivity.this);
-		final DisplayMetrics displaymetrics = new DisplayMetrics();
 		private Exception failure;
 
 		@Override
 		protected void onPreExecute() {
 			this.dialog.setMessage("Loading ...");
 			this.dialog.show();
-			getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-			int height = displaymetrics.heightPixels;
-		    int width = displaymetrics.widthPixels;
 		    // Target size handed to ImageFetcher for every page.
-		    int mImageThumbSize = 500; // 500 for medium size return to the view 
-			mImageWorker  = new ImageFetcher(ImageDetailActivity.this, mImageThumbSize);
+		    int imageSize = 500; // 500 for medium size return to the view 
+			mImageWorker  = new ImageFetcher(ImageDetailActivity.this, imageSize);
 			
 	
 		}

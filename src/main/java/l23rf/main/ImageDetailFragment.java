@@ -284,8 +284,7 @@ public class ImageDetailFragment extends Fragment {
 	    		 public void onClick(View btn_addImgSave) {
 	    			 
 	    					String currentImgUrl = Images.imageWorkerUrlsAdapter.getItem(mImageNum).toString();
-	    					String url = currentImgUrl;
-	    					String[] words = url.split("/");
+	    					String[] words = currentImgUrl.split("/");
 	    					// The image name is the second-to-last "/"-separated part of the URL:
 	    					// "a/b/name/file.jpg" splits into four parts and index 2 gives "name".
 	    					// A URL without any "/" has a single part, and index -1 throws.

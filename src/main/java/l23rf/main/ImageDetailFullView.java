@@ -39,8 +39,7 @@ public class ImageDetailFullView extends Activity{
 	        // prefix does not match, only the trimming applies.
 	        url = url.replace("http://us.123rf.com/400wm/400/400/","http://img-cdn.123rf.com/1000wm/");
 	        url = url.substring(0, url.lastIndexOf("/"));
-	        String url1 = url;
-	        url = url1  +  ".jpg";
+	        url = url  +  ".jpg";
 	       
 	        
 	        getWindow().setFeatureInt(Window.FEATURE_PROGRESS, Window.PROGRESS_VISIBILITY_ON);  //Displays the progress bar on the title.

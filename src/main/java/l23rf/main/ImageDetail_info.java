@@ -137,20 +137,17 @@ public class ImageDetail_info {
 	 * 0 entry, gives "no".
 	 */
 	public String PrintSize(String tag){
-		 String imgTag = tag;
 		DetailNode[] imgSize = DetailParser.ParseSize(doc);
 		
 	
 		int[] sizeWarr = new int[imgSize.length];
 		int[] sizeHarr = new int[imgSize.length];
-		String[] labelArr = new String[imgSize.length];
 		String[] formatArr =new String[imgSize.length];
 		
 		String[] tagArr = new String[imgSize.length];
 		for(int i = 0; i < imgSize.length; i++){
 			sizeWarr[i] = imgSize[i].getWidth();
 			sizeHarr[i] = imgSize[i].getHeight();
-			labelArr[i] = imgSize[i].getLabel();
 			formatArr[i] = imgSize[i].getFormat();
 			tagArr[i] = imgSize[i].getLabel();
 			
@@ -158,7 +155,7 @@ public class ImageDetail_info {
 		
 		int imageH = 0, imageW = 0;
 		for(int j =0; j < tagArr.length; j++){
-			if(imgTag.equalsIgnoreCase(tagArr[j])){
+			if(tag.equalsIgnoreCase(tagArr[j])){
 				imageW = sizeWarr[j];
 				imageH = sizeHarr[j];
 				imageFormat = formatArr[j];

@@ -97,13 +97,11 @@ public class LightBox_action {
     }
 
 	/**
-	 * Adds image filen to lightbox lbid. The local lb_id hides the field, so the field keeps the
-	 * value set by RemoveLightbox.
+	 * Adds image filename to lightbox lb_id. The parameter lb_id hides the field, so the field keeps
+	 * the value set by RemoveLightbox.
 	 */
-	protected String AddLightboxImg (Context mContext,int lbid,String filen){        
+	protected String AddLightboxImg (Context mContext,int lb_id,String filename){        
         
-        String filename = filen;
-        int lb_id = lbid;
         long autoSignTime =  3 * 60 * 60 * 1000;         
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -130,10 +128,9 @@ public class LightBox_action {
             
          ld = new LoginDoc();
          lp = new LightboxParser();
-         LightboxNode ln = new LightboxNode();
             
             doc = ld.newLoginDoc(addimgXml);
-        	ln = LightboxParser.ParseAddLbImg(doc);
+        	LightboxNode ln = LightboxParser.ParseAddLbImg(doc);
             
         	String status = ln.getStatus();
         	      	
@@ -144,10 +141,8 @@ public class LightBox_action {
 	 * Same request as AddLightboxImg except for action=remove, and the response is read by the
 	 * same parser.
 	 */
-	protected String RemoveLightboxImg (Context mContext,int lbid,String filen){        
+	protected String RemoveLightboxImg (Context mContext,int lb_id,String filename){        
         
-        String filename = filen;
-        int lb_id = lbid;
         long autoSignTime =  3 * 60 * 60 * 1000;         
         preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
         sharedPreferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -173,10 +168,9 @@ public class LightBox_action {
             
          ld = new LoginDoc();
          lp = new LightboxParser();
-         LightboxNode ln = new LightboxNode();
             
             doc = ld.newLoginDoc(addimgXml);
-            ln = LightboxParser.ParseAddLbImg(doc);
+            LightboxNode ln = LightboxParser.ParseAddLbImg(doc);
             
         	String status = ln.getStatus();
         	      	

@@ -27,8 +27,7 @@ public class LightBox_containImgsGenerator {
 	 * Returns thumbnail links for one page of a lightbox, at most 50 per page. The session is
 	 * checked again on every call.
 	 */
-	public String[] getLightboxImgs(Context mContext, int id, int pa) {
-		int lb_id = id;
+	public String[] getLightboxImgs(Context mContext, int lb_id, int page) {
 		this.mContext=mContext;
 		
 		preferences = PreferenceManager.getDefaultSharedPreferences(mContext);
@@ -49,8 +48,6 @@ public class LightBox_containImgsGenerator {
 			SESSIONK = sharedPreferences.getString("sessionKeys", "");
 			SESSIONN = sharedPreferences.getString("sessionNames", "");
 		}
-
-		int page = pa;
 
 		String[] containImgUrl = null;
 		String containImgXml = "https://api.stockimages.example/api/rest/index_mobile.php?method=app.mobile.lb_browse"

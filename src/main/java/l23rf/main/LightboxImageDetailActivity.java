@@ -71,14 +71,10 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
         
         // Without a connection nothing is set up, and a dialog offers the Wi-Fi settings instead.
         if(Appstatus.getInstance(this).isOnline(this)){
-            DisplayMetrics displaymetrics = new DisplayMetrics();        	
-    		getWindowManager().getDefaultDisplay().getMetrics(displaymetrics);
-    		int height = displaymetrics.heightPixels;
-    		int width = displaymetrics.widthPixels;
             // Fixed size used by the fetcher to resize the images
-            final int height2 = 500;
-            // Images are resized to this fixed value of 500, whatever display size was read above.
-            mImageWorker = new ImageFetcher(this, height2);
+            final int imageSize = 500;
+            // Images are resized to this fixed value of 500, whatever the display size.
+            mImageWorker = new ImageFetcher(this, imageSize);
            mPager = (ViewPager) findViewById(R.id.pager);
       	    
             new ProcessData().execute();

@@ -40,9 +40,7 @@ public class PrintXml {
 				MyImageNode imageNode = nodes[i];
 				thumbUrl[i] = thumbUrlHelper.makeLink(imageNode);
 				
-				if(thumbUrl[i].contains(".jpg")){
-					thumbUrl[i] = thumbUrl[i];
-				}else
+				if(!thumbUrl[i].contains(".jpg"))
 					thumbUrl[i] = thumbUrl[i]+".jpg";
 			}
 			}

@@ -8,8 +8,7 @@ public class ContributorLinkHelper {
 	String url = null;
 	
 	public ContributorLinkHelper(String id){
-		String inputId = id;
-		this.url = "http://api.123rf.com/rest/?method=123rf.contributor.getInfo&apikey=YOUR_API_KEY&userid="+inputId;
+		this.url = "http://api.123rf.com/rest/?method=123rf.contributor.getInfo&apikey=YOUR_API_KEY&userid="+id;
 	}
 	
 	public String getContributorLink(){
