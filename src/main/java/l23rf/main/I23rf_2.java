@@ -570,7 +570,7 @@ public class I23rf_2 extends Activity {
 				startActivity(imgIntent);
 			}
 		} else {
-			Toast.makeText(getApplication(), "choose", 1).show();
+			Toast.makeText(getApplication(), "choose", Toast.LENGTH_LONG).show();
 		}
 
 	}

@@ -75,7 +75,7 @@ public class ImageFilter extends Activity {
 			setOrientation(b.getString("orientation"));
 			setDisplayorder(b.getString("orderby"));
 			setModel(b.getString("model_preference"));	
-			this.setGender(b.getInt("gender"));
+			setGender(b.getInt("gender"));
 			
 			Button reset = (Button)findViewById(R.id.button_setting_default);
 			Button close = (Button)findViewById(R.id.button_setting_close);
@@ -105,13 +105,13 @@ public class ImageFilter extends Activity {
 			gender_female = (RadioButton)findViewById(R.id.setting_gender_female);
 			
 			//Set radio button value and keep user selected values
-			if(this.getOrientation().equalsIgnoreCase("all")){
+			if(getOrientation().equalsIgnoreCase("all")){
 				orientation_all.setChecked(true);
 				
-			}else if(this.getOrientation().equalsIgnoreCase("horizontal")){
+			}else if(getOrientation().equalsIgnoreCase("horizontal")){
 				orientation_horizontal.setChecked(true);
 				
-			}else if(this.getOrientation().equalsIgnoreCase("vertical")){
+			}else if(getOrientation().equalsIgnoreCase("vertical")){
 				orientation_vertical.setChecked(true);
 				
 			}else{
@@ -121,10 +121,10 @@ public class ImageFilter extends Activity {
 			
 			// Any order other than random or latest, including "most_downloaded", checks the
 			// most-downloaded button.
-			if(this.getDisplayorder().equalsIgnoreCase("random")){
+			if(getDisplayorder().equalsIgnoreCase("random")){
 				order_random.setChecked(true);
 				
-			}else if(this.getDisplayorder().equalsIgnoreCase("latest")){
+			}else if(getDisplayorder().equalsIgnoreCase("latest")){
 				order_latest.setChecked(true);
 			
 			}else{
@@ -231,7 +231,7 @@ public class ImageFilter extends Activity {
 		gender_all.setChecked(true);
 		model_no.setChecked(true);
 		
-		setOrientation(this.displayOrder);
+		setOrientation(displayOrder);
 		setDisplayorder("random");
 		setOrientation("all");
 		setModel("");

@@ -541,7 +541,7 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 				 imgKeyw=sh.getImageKey();
 				 //Capitalise the first letter of the keyword
 				 imgKeyw=imgKeyw.substring(0, 1).toUpperCase()+ imgKeyw.substring(1, imgKeyw.length());
-				 actionBar.setTitle(""+imgKeyw.replace("%252B"," ").replace("%2B"," ").replace("\u002B"," ") + " (" +"Page: "+ pageNum+" of "+totalPage+") "+mediaKey);
+				 actionBar.setTitle(""+imgKeyw.replace("%252B"," ").replace("%2B"," ").replace("+"," ") + " (" +"Page: "+ pageNum+" of "+totalPage+") "+mediaKey);
 	             actionBar.setDisplayHomeAsUpEnabled(true);
 			}//end if(SESSIONK.length()==0)
 			else
@@ -549,7 +549,7 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 		        inflater.inflate(R.menu.logout_search_menu, menu);
 				ActionBar actionBar= this.getActivity().getActionBar();
 				imgKeyw=sh.getImageKey();
-				actionBar.setTitle(""+imgKeyw.replace("%252B"," ").replace("%2B"," ").replace("\u002B"," ") + " (" +"Page "+ pageNum+" of "+totalPage+") "+mediaKey);
+				actionBar.setTitle(""+imgKeyw.replace("%252B"," ").replace("%2B"," ").replace("+"," ") + " (" +"Page "+ pageNum+" of "+totalPage+") "+mediaKey);
 				actionBar.setDisplayHomeAsUpEnabled(true);
 			}
 

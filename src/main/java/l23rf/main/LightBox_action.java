@@ -80,14 +80,14 @@ public class LightBox_action {
             if (status.equalsIgnoreCase("ok")) {          	
        
              gl = new GenerateLightboxList(SESSIONN,SESSIONK);
-             gl.generateLightbox();
+             GenerateLightboxList.generateLightbox();
              
              // Cover images are fetched on a separate thread, so the status returns without
              // waiting for the downloads.
              Runnable downloadAllUpdater = new Runnable() {
  				@Override
  				public void run() {
- 					gl.getLightboxCoverImage();
+ 					GenerateLightboxList.getLightboxCoverImage();
  				}
  			};
  			new Thread(downloadAllUpdater).start();

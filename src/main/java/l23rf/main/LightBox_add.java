@@ -293,7 +293,7 @@ public class LightBox_add extends Activity {
 					lp = new LightboxParser();
 
 					doc = ld.newLoginDoc(editXml);
-					statusNode = lp.ParseBoxAction(doc);
+					statusNode = LightboxParser.ParseBoxAction(doc);
 					// The list is regenerated only after the server reports "ok", compared without
 					// regard to case.
 					if(statusNode.getStatus().equalsIgnoreCase("ok")){
@@ -322,7 +322,7 @@ public class LightBox_add extends Activity {
 					lp = new LightboxParser();	
 					
 					doc = ld.newLoginDoc(addXml);
-					statusNode = lp.ParseBoxAction(doc);
+					statusNode = LightboxParser.ParseBoxAction(doc);
 					if(statusNode.getStatus().equalsIgnoreCase("ok")){
 						gl = new GenerateLightboxList(SESSIONN, SESSIONK);
 						GenerateLightboxList.generateLightbox();

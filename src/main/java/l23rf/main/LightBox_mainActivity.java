@@ -346,7 +346,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                      	    	  // branches.
                      	    	  if(GenerateLightboxList.getLightboxLength()==0){
                      	    			gl=new GenerateLightboxList(SESSIONN, SESSIONK);
-                     	    			gl.generateLightbox();
+                     	    			GenerateLightboxList.generateLightbox();
  		                     	    	}		
                      	    	  	else{
                      	    			gl=new GenerateLightboxList();
@@ -359,7 +359,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                       			SESSIONN=sharedPreferences.getString("sessionNames", "");
                       			if(GenerateLightboxList.getLightboxLength()==0){
                      	    			gl=new GenerateLightboxList(SESSIONN, SESSIONK);
-                     	    			gl.generateLightbox();
+                     	    			GenerateLightboxList.generateLightbox();
  		                     	    	}		
                      	    	  	else{
                      	    			gl=new GenerateLightboxList();

@@ -273,23 +273,23 @@ public class LightboxImageDetailFragment extends Fragment {
         // "no" (any case) marks a size that is not offered, so both its value and its label are
         // hidden.
         if(sizeXL.equalsIgnoreCase("no")){
-        	textXL.setVisibility(v.GONE);
-        	textXLDis.setVisibility(v.GONE);
+        	textXL.setVisibility(View.GONE);
+        	textXLDis.setVisibility(View.GONE);
         }else{
         	textXL.setText(sizeXL);
         }
         sizeXXL=info.PrintSize("megahigh");
         if(sizeXXL.equalsIgnoreCase("no"))
         {
-        	textXXL.setVisibility(v.GONE);
-        	textXXLDis.setVisibility(v.GONE);
+        	textXXL.setVisibility(View.GONE);
+        	textXXLDis.setVisibility(View.GONE);
         }else{
         	textXXL.setText(sizeXXL);
         }
         sizeTIFF=info.PrintSize("ultrahighxl");
         if(sizeTIFF.equalsIgnoreCase("no")){
-        	textXXLTIFF.setVisibility(v.GONE);
-        	textXXLTIFFDis.setVisibility(v.GONE);
+        	textXXLTIFF.setVisibility(View.GONE);
+        	textXXLTIFFDis.setVisibility(View.GONE);
         }else{
         	textXXLTIFF.setText(sizeTIFF);
         }

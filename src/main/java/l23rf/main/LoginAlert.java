@@ -219,7 +219,7 @@ import android.widget.Toast;
     private class ProcessData extends AsyncTask<Void, Void, Void> 
     {
     	 private final ProgressDialog pdialog = new ProgressDialog(LoginAlert.this);
-    	 SharedPreferences lightboxPreferences =getSharedPreferences("lightboxInfo", 0);
+    	 SharedPreferences lightboxPreferences =getSharedPreferences("lightboxInfo", MODE_PRIVATE);
 
     	 @Override
     	 protected void onPreExecute() 

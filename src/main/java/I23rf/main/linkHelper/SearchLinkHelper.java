@@ -43,7 +43,7 @@ public class SearchLinkHelper {
 		this.media = media;
 		String imgUrl;
 		try {
-			this.imgKeyw = URLEncoder.encode(keyw, "utf-8").replace("%252B", "+")
+			imgKeyw = URLEncoder.encode(keyw, "utf-8").replace("%252B", "+")
 					.replace("%2B", "+").replace(" ", "+").replace("-", "+");
 			this.orientation = ori;
 			this.orderby = order;
