@@ -529,7 +529,7 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 			 SESSIONN=sharedPreferences.getString("sessionNames", "");
 			 // This depends on printXml, sh and imgUrl having been set by
 			 // ProcessData.doInBackground.
-			 totalPage=printXml.getImageCurrentPage(imgUrl);
+			 totalPage=printXml.getTotalPages(imgUrl);
 
 
 			if(SESSIONK.length()==0)

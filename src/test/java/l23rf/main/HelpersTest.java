@@ -85,7 +85,7 @@ public class HelpersTest extends AppTestBase {
 		String search = new SearchLinkHelper().setPageNumber(1, "unicorn", "all", "all", "random", "", 0);
 		Document none = docs.newImgLink(search);
 		assertEquals(0, MyParser.Parse(none).length);
-		assertEquals(0, MyParser.ParseTotal(none)[0].getTotalImage());
+		assertEquals(0, MyParser.ParseTotal(none)[0].getTotalPages());
 		assertEquals(0, new LightboxParser().ParseLightbox(none).length);
 
 		// with no reply the login gives no user and no key, and the lightbox list is empty, as for a

@@ -21,10 +21,10 @@ public class CategoryParse
 			dom.getDocumentElement().normalize();
 			
 			//Get the list of <category></category> elements
-			NodeList images = dom.getElementsByTagName("category");
+			NodeList categories = dom.getElementsByTagName("category");
 			
 			//Build category node array 
-			int nodeCount = images.getLength();
+			int nodeCount = categories.getLength();
 			// The length counts category elements anywhere in the document. No matches gives an
 			// empty array, not null.
 			CategoryNode[] nodes = new CategoryNode[nodeCount];
@@ -33,7 +33,7 @@ public class CategoryParse
 			//Assign the attributes to CategoryNode
 			for (int i=0; i< nodeCount; i++)
 			{
-				Element n = (Element) images.item(i);
+				Element n = (Element) categories.item(i);
 				CategoryNode node = new CategoryNode();
 				
 				// getAttribute returns an empty string, not null, for an absent attribute.

@@ -160,7 +160,7 @@ public class DetailNode
 	 * This is the only setter for realname. ParseContributorRealname and ParseContributor both
 	 * call it.
 	 */
-	public void setRealnamer(String realname) 
+	public void setRealname(String realname) 
 	{
 		this.realname = realname;
 	}

@@ -32,8 +32,8 @@ public class DetailParser
 			Element n = (Element)dom.getElementsByTagName("realname").item(0);
 
 			// An empty element has no child text node, which also ends in null.
-			Node nodess = n.getFirstChild();
-			node.setRealnamer(nodess.getNodeValue());
+			Node textNode = n.getFirstChild();
+			node.setRealname(textNode.getNodeValue());
 			return node;
 		}catch(Exception e)
 		{
@@ -52,8 +52,8 @@ public class DetailParser
 			// Only the first description element is read, under the same null rules as realname.
 			Element n = (Element)dom.getElementsByTagName("description").item(0);
 			
-			Node nodess = n.getFirstChild();
-			node.setDescription(nodess.getNodeValue());
+			Node textNode = n.getFirstChild();
+			node.setDescription(textNode.getNodeValue());
 			return node;
 		}catch(Exception e)
 		{
@@ -72,9 +72,9 @@ public class DetailParser
 			dom.getDocumentElement().normalize();
 			
 			//Get the list of <contributor></contributor> elements
-			NodeList images = dom.getElementsByTagName("contributor");
+			NodeList contributors = dom.getElementsByTagName("contributor");
 			
-			int nodeCount = images.getLength();
+			int nodeCount = contributors.getLength();
 			// The node starts empty, so a document without contributor elements returns a node
 			// with null fields instead of null.
 			DetailNode node= new DetailNode();
@@ -83,7 +83,7 @@ public class DetailParser
 			//Assign the attributes to DetailNode, the last one is kept
 			for (int i=0; i< nodeCount; i++)
 			{
-				Element n = (Element) images.item(i);
+				Element n = (Element) contributors.item(i);
 				
 				// Each pass replaces the node, so only the last contributor element's values
 				// survive.
@@ -153,19 +153,19 @@ public class DetailParser
 			dom.getDocumentElement().normalize();
 			
 			//Get the list of <contributor></contributor> elements
-			NodeList images = dom.getElementsByTagName("contributor");
+			NodeList contributors = dom.getElementsByTagName("contributor");
 			
-			int nodeCount = images.getLength();
+			int nodeCount = contributors.getLength();
 			DetailNode node= new DetailNode();
 				
 			//For each of the contributor nodes
 			//Assign the attributes to DetailNode, the last one is kept
 			for (int i=0; i< nodeCount; i++)
 			{
-				Element n = (Element) images.item(i);
+				Element n = (Element) contributors.item(i);
 				node = new DetailNode();
 			
-				node.setRealnamer(n.getAttribute("realname"));
+				node.setRealname(n.getAttribute("realname"));
 				node.setLocation(n.getAttribute("location"));
 				// This reads the id attribute into the same field that ParseContributorId fills
 				// from userid.
@@ -193,10 +193,10 @@ public class DetailParser
 			dom.getDocumentElement().normalize();
 			
 			//Get the list of <size></size> elements
-			NodeList images = dom.getElementsByTagName("size");
+			NodeList sizes = dom.getElementsByTagName("size");
 			
 			//Build size node array 
-			int nodeCount = images.getLength();
+			int nodeCount = sizes.getLength();
 			// One entry per size element, in document order. Zero matches gives an empty array.
 			DetailNode[] nodes = new DetailNode[nodeCount];
 			
@@ -204,7 +204,7 @@ public class DetailParser
 			//Assign the attributes to DetailNode
 			for (int i=0; i< nodeCount; i++)
 			{
-				Element n = (Element) images.item(i);
+				Element n = (Element) sizes.item(i);
 				DetailNode node = new DetailNode();
 				
 				
@@ -245,10 +245,10 @@ public class DetailParser
 			dom.getDocumentElement().normalize();
 			
 			//Get the list of <keyword></keyword> elements
-			NodeList k = dom.getElementsByTagName("keyword");
+			NodeList keywords = dom.getElementsByTagName("keyword");
 			
 			//Build keyword node array 
-			int nodeCount = k.getLength();
+			int nodeCount = keywords.getLength();
 			DetailNode[] nodes = new DetailNode[nodeCount];
 			
 			//For each of the keyword nodes
@@ -256,7 +256,7 @@ public class DetailParser
 			for (int i=0; i< nodeCount; i++)
 			{
 				DetailNode node = new DetailNode();
-				Element n = (Element) k.item(i);
+				Element n = (Element) keywords.item(i);
 				
 				// Each keyword element needs a child node. One empty keyword throws and makes the
 				// whole result null.

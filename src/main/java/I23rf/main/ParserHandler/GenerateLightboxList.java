@@ -13,9 +13,9 @@ public class GenerateLightboxList
 	String SESSIONK = null;
 
 	/**
-	 * l is the lightbox count from the name fetch. It sizes the arrays and bounds the loops below.
+	 * The lightbox count from the name fetch. It sizes the arrays and bounds the loops below.
 	 */
-	static int l = 0; 
+	static int lightboxCount = 0; 
 
 	//Lightbox
 	static String URL = null;
@@ -52,7 +52,7 @@ public class GenerateLightboxList
 		// full parsed list and is read through a different getter.
 		lightboxNameNode = getLightboxNode(URL);
 		// If the fetch or parse fails, getLightboxNode returns an empty array and the list is empty.
-		l= (lightboxNameNode).length;
+		lightboxCount= (lightboxNameNode).length;
 
 		//Get lightbox id 
 		lightboxIDNode = getLightboxNode(URL);
@@ -74,13 +74,13 @@ public class GenerateLightboxList
 
 		lightboxCoverImgDescription = getLightboxNode(URL);
 
-		// These arrays are sized by l here and filled later by generateLightbox and
-		// getLightboxCoverImage.
-		lightboxName = new String[l];
-		lightboxId= new int[l];
-		imageNum= new int[l];
-		lightboxDescription = new String[l];
-		lightboxCoverImgLink = new String[l];
+		// These arrays are sized by lightboxCount here and filled later by generateLightbox
+		// and getLightboxCoverImage.
+		lightboxName = new String[lightboxCount];
+		lightboxId= new int[lightboxCount];
+		imageNum= new int[lightboxCount];
+		lightboxDescription = new String[lightboxCount];
+		lightboxCoverImgLink = new String[lightboxCount];
 
 	}
 	public GenerateLightboxList()
@@ -96,10 +96,10 @@ public class GenerateLightboxList
 	{
 		URL = "https://www.123rf.com/api/rest/index_mobile.php?method=app.mobile.lb_list&apikey=YOUR_API_KEY&sesskey="+sesk+"&username="+sesn+""; 
 		lightboxNameNode = getLightboxNode(URL);
-		l= (lightboxNameNode).length;
-		lightboxName = new String[l];
-		lightboxId= new int[l];
-		imageNum= new int[l];
+		lightboxCount= (lightboxNameNode).length;
+		lightboxName = new String[lightboxCount];
+		lightboxId= new int[lightboxCount];
+		imageNum= new int[lightboxCount];
 		
 		lightboxImgCountNode=getLightboxNode(URL);
 		lightboxIDNode = getLightboxNode(URL);
@@ -110,8 +110,8 @@ public class GenerateLightboxList
 		// the first.
 		int leng =lightboxImgCountNode.length;
 		imageNum= new int[leng];
-		lightboxDescription = new String[l];
-		lightboxCoverImgLink = new String[l];
+		lightboxDescription = new String[lightboxCount];
+		lightboxCoverImgLink = new String[lightboxCount];
 		lightboxDescriptionNode = lightboxContributeIdNode = lightboxCoverFolderNode =
 				lightboxCoverImgFileNameNode = lightboxCoverImgIdNode = lightboxNameNode;
 
@@ -129,13 +129,13 @@ public class GenerateLightboxList
 	//Get the length of lightbox
 	public static int getLightboxLength()
 	{
-		return l;
+		return lightboxCount;
 	}
 
 	//Also returns the length of lightbox
 	public static int setLightboxLength()
 	{
-		return l;
+		return lightboxCount;
 	}
 
 	//Store the attributes of lightbox according to the node type
@@ -143,7 +143,7 @@ public class GenerateLightboxList
 	{
 		// This needs the arrays set up by the two-argument constructor or GenerateTempoDisplay.
 		// With only the no-argument constructor they are null.
-		for(int i=0 ; i< l ; i++)
+		for(int i=0 ; i< lightboxCount ; i++)
 		{
 			lightboxName[i]= lightboxNameNode[i].getLbName();
 			lightboxId[i] = lightboxIDNode[i].getLbId();
@@ -208,7 +208,7 @@ public class GenerateLightboxList
 	//Generate the link source of the cover image of lightboxes
 	public static String[] getLightboxCoverImage()
 	{		
-		for (int i=0; i< l; i++)
+		for (int i=0; i< lightboxCount; i++)
 		{
 			//Pick one of the CDN hosts 1 to 4 at random
 			int cdn= (int)(Math.random()*4)+1;

@@ -19,11 +19,11 @@ public class InfoParser
 		InfoNode nodes=new InfoNode();
 		try
 		{
-			NodeList status = dom.getElementsByTagName("profile");
-			int nodeCount = status.getLength();
+			NodeList profiles = dom.getElementsByTagName("profile");
+			int nodeCount = profiles.getLength();
 			for (int i=0 ; i<nodeCount ; i++)
 			{
-				Element nn= (Element) status.item(i);
+				Element nn= (Element) profiles.item(i);
 				InfoNode noden= new InfoNode();
 				noden.setInfoUsername(nn.getAttribute("username"));
 				noden.setInfoSubsType(nn.getAttribute("subs_type"));

@@ -94,10 +94,7 @@ public class LightboxNode
 	{
 		return lightboxImg_filename;
 	}
-	/**
-	 * setLbImg_filenamee is the setter paired with getLbImg_filename.
-	 */
-	public void setLbImg_filenamee(String file)
+	public void setLbImg_filename(String file)
 	{
 		lightboxImg_filename= file;
 	}

@@ -54,8 +54,8 @@ public class LightboxParser {
 			nodes = new LightboxNode();
 			
 			Element n = (Element) dom.getElementsByTagName("lightboxes").item(0);
-			Node nodess= n.getFirstChild();
-			nodes.setLbTotal(Integer.parseInt(nodess.getNodeValue()));
+			Node textNode= n.getFirstChild();
+			nodes.setLbTotal(Integer.parseInt(textNode.getNodeValue()));
 			
 		} catch (Exception e) {
 			System.out.println(e.getMessage());
@@ -71,12 +71,12 @@ public class LightboxParser {
 		
 		try {
 			dom.getDocumentElement().normalize();
-			NodeList images = dom.getElementsByTagName("lightbox");
-			int nodeCount = images.getLength();
+			NodeList lightboxes = dom.getElementsByTagName("lightbox");
+			int nodeCount = lightboxes.getLength();
 			nodes = new LightboxNode[nodeCount];
 
 			for (int i = 0; i < nodeCount; i++) {
-				Element n = (Element) images.item(i);
+				Element n = (Element) lightboxes.item(i);
 				LightboxNode node = new LightboxNode();
 
 				node.setLbName(n.getAttribute("lb_name"));
@@ -123,7 +123,7 @@ public class LightboxParser {
 				node.setLbImg_id(Integer.parseInt(n.getAttribute("id")));
 				node.setLbImg_contributor(n.getAttribute("contributorid"));
 				node.setLbImg_description(n.getAttribute("description"));
-				node.setLbImg_filenamee(n.getAttribute("filename"));
+				node.setLbImg_filename(n.getAttribute("filename"));
 				node.setLbImg_folder(n.getAttribute("folder"));
 				
 				nodes[i] = node;

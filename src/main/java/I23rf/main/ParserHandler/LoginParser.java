@@ -14,11 +14,11 @@ public class LoginParser {
 			Element n = (Element) dom.getElementsByTagName("rsp").item(0);
 						
 			if(n.getAttributes().item(0).getNodeValue().equalsIgnoreCase("ok")){
-				NodeList images = dom.getElementsByTagName("session");
-				int nodeCount = images.getLength();
+				NodeList sessions = dom.getElementsByTagName("session");
+				int nodeCount = sessions.getLength();
 			
 				for (int i = 0; i < nodeCount; i++) {
-					Element nn = (Element) images.item(i);
+					Element nn = (Element) sessions.item(i);
 					LoginNode noden = new LoginNode();
 					
 					noden.setUsername( nn.getAttribute("username"));

@@ -10,7 +10,7 @@ public class MyImageNode
 	private String folder = null;
 	private String filename = null;
 	private String description = null;
-	private int totalImage = 0;
+	private int totalPages = 0;
 	private int currentPage = 0;
 	
 	//Image id
@@ -64,13 +64,13 @@ public class MyImageNode
 	}
 	
 	//Number of result pages
-	public int getTotalImage()
+	public int getTotalPages()
 	{
-		return totalImage;
+		return totalPages;
 	}
-	public void setTotalImage(int t)
+	public void setTotalPages(int t)
 	{
-		totalImage = t;
+		totalPages = t;
 	}
 	
 	//Current result page

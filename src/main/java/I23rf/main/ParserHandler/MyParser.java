@@ -51,7 +51,7 @@ public class MyParser {
 				Element n = (Element) images.item(i);
 				MyImageNode node = new MyImageNode();
 
-				node.setTotalImage(Integer.parseInt(n.getAttribute("pages")));
+				node.setTotalPages(Integer.parseInt(n.getAttribute("pages")));
 				node.setCurrentPage(Integer.parseInt(n.getAttribute("page")));
 				
 				

@@ -17,7 +17,7 @@ public class PrintXml {
 
 	String[] thumbUrl;
 
-	int currentPage = 0;
+	int totalPages = 0;
 
 	public String[] newImgLink(String strUrl) {
 		try {
@@ -54,7 +54,7 @@ public class PrintXml {
 
 	}
 	
-	public int getImageCurrentPage(String strUrl) {
+	public int getTotalPages(String strUrl) {
 		try {
 			xmlUrl = new URL(strUrl);
 
@@ -73,7 +73,7 @@ public class PrintXml {
 			for (int i = 0; i < nodes.length; i++) {
 				MyImageNode imageNode = nodes[i];
 				
-				currentPage = imageNode.getTotalImage();
+				totalPages = imageNode.getTotalPages();
 				
 			}
 			}
@@ -82,7 +82,7 @@ public class PrintXml {
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
-		return currentPage;
+		return totalPages;
 
 	}
 
