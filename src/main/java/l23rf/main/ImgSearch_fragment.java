@@ -76,7 +76,7 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 		//user input and generate
 		String imgKeyw = null;
 		String media = null;
-		String[] INM_img = null;
+		String[] thumbUrls = null;
 		private PrintXml printXml;
 		SearchLinkHelper sh;
 		private String mediaKey="";
@@ -419,10 +419,10 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 					cacheParams = new ImageCache.ImageCacheParams(IMAGE_CACHE_DIR);
 
 					//----------- Get the thumb links and their full links ---------
-    				INM_img=printXml.newImgLink(imgUrl);
-    				fullUrl=fullHelper.getFullink(INM_img);
+    				thumbUrls=printXml.newImgLink(imgUrl);
+    				fullUrl=fullHelper.getFullink(thumbUrls);
     				//Get data
-					returnCheck=imgUrls.setImgUrl( INM_img,fullUrl);
+					returnCheck=imgUrls.setImgUrl( thumbUrls,fullUrl);
 
 					// Set memory cache to a third of mem class
 	    			mImageThumbSize  = getResources().getDimensionPixelSize(R.dimen.image_thumbnail_size);

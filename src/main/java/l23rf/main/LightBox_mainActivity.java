@@ -43,11 +43,10 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
 
        
         // Keys of the list row maps
-        public static final String KEY_SONG = "song";
         public static final String KEY_ID = "id";
         public static final String KEY_TITLE = "title";
-        public static final String KEY_ARTIST = "artist";
-        public static final String KEY_DURATION = "duration";
+        public static final String KEY_DESCRIPTION = "description";
+        public static final String KEY_IMAGE_COUNT = "image_count";
         public static final String KEY_THUMB_URL = "thumb_url";
        
             
@@ -158,12 +157,12 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
 		String[] lightboxCoverImgLink = null;
 		String[] coverImgDescription = null;
 		int[] lightboxId = null;
-		ArrayList<HashMap<String, String>> songsList = null;
+		ArrayList<HashMap<String, String>> lightboxList = null;
 		
 
 		
 		/**
-		 * Binds each row map from songsList to a list_row view. getItem and getItemId return the
+		 * Binds each row map from lightboxList to a list_row view. getItem and getItemId return the
 		 * position itself, not the map.
 		 */
 		public class LazyAdapter extends BaseAdapter {
@@ -176,9 +175,9 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                 ImageView deleteView;
                 ImageView editView;
                               
-               public LazyAdapter(Activity parentActivity, ArrayList<HashMap<String, String>> songs)  {
+               public LazyAdapter(Activity parentActivity, ArrayList<HashMap<String, String>> lightboxes)  {
                         activity = parentActivity;
-                        data=songs;
+                        data=lightboxes;
                         inflater = (LayoutInflater)activity.
                                         getSystemService(Context.LAYOUT_INFLATER_SERVICE);
                         imageLoader=new ImageLoader(activity.getApplicationContext());
@@ -206,24 +205,23 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                                 vi = inflater.inflate(R.layout.list_row, null);
 
                         TextView title = (TextView)vi.findViewById(R.id.title); // title
-                        TextView artist = (TextView)vi.findViewById(R.id.artist); // artist name
-                        TextView duration = (TextView)vi.findViewById(R.id.duration); // duration
+                        TextView description = (TextView)vi.findViewById(R.id.artist); // description
+                        TextView imageCount = (TextView)vi.findViewById(R.id.duration); // image count
                         ImageView thumb_image=(ImageView)vi.findViewById(R.id.list_image); // thumb image
                         
                         deleteView=(ImageView)vi.findViewById(R.id.list_discard); // delete icon
                         editView=(ImageView)vi.findViewById(R.id.list_edit); // edit icon
                        
                       
-                        HashMap<String, String> song = new HashMap<String, String>();
-                        song = data.get(position);
+                        HashMap<String, String> row = data.get(position);
                         
                         // Setting all values in listview
-                        title.setText(song.get(KEY_TITLE));
-                        artist.setText(song.get(KEY_ARTIST));
+                        title.setText(row.get(KEY_TITLE));
+                        description.setText(row.get(KEY_DESCRIPTION));
                         // The count is stored as text and shown with a suffix, for example "12
                         // images".
-                        duration.setText(song.get(KEY_DURATION) + " images");
-                        imageLoader.DisplayImage(song.get(KEY_THUMB_URL), thumb_image);
+                        imageCount.setText(row.get(KEY_IMAGE_COUNT) + " images");
+                        imageLoader.DisplayImage(row.get(KEY_THUMB_URL), thumb_image);
                         
                         editView.setOnClickListener(new View.OnClickListener() {
 							public void onClick(View arg0) {
@@ -397,7 +395,7 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
                         if (l!=0){
                         
                            // Hashmap for ListView
-                            songsList = new ArrayList<HashMap<String, String>>();
+                            lightboxList = new ArrayList<HashMap<String, String>>();
 
                          	// The dialog was made cancelable, so if the user dismissed it while
                          	// loading, this block is skipped and no rows are bound.
@@ -412,26 +410,25 @@ public class LightBox_mainActivity extends Activity  implements SearchView.OnQue
 	                                imageNum=GenerateLightboxList.getLightboxImgCount();
 	                                lightboxCoverImgLink=GenerateLightboxList.getLightboxCoverImage();
 	                                	
-                    				// Each row reuses the list keys: title holds the name, artist
-                    				// holds the description, duration holds the image count and
-                    				// thumb_url holds the cover link. The row order matches the
+                    				// Each row holds the name, description, image count and cover
+                    				// link of one lightbox. The row order matches the
                     				// order of the arrays, which the click handlers rely on.
                     				for(int j=0; j<l; j++){
                     					
                     					HashMap<String, String> map = new HashMap<String, String>();
                         	            // adding each child node to HashMap key => value
                         	            map.put(KEY_TITLE, lightboxName[j]);
-                        	            map.put(KEY_ARTIST,lightboxDescription[j]);
-                        	            map.put(KEY_DURATION,String.valueOf(imageNum[j]));
+                        	            map.put(KEY_DESCRIPTION,lightboxDescription[j]);
+                        	            map.put(KEY_IMAGE_COUNT,String.valueOf(imageNum[j]));
                         	            map.put(KEY_THUMB_URL, lightboxCoverImgLink[j] );
                           
                         	            // adding HashList to ArrayList
-                        	            songsList.add(map);	     
+                        	            lightboxList.add(map);	     
                    			}
                     		
                     	/**************** Creating all LightBox Image Coverage for result ***************************/
 	                    		
-	                    		adapter=new LazyAdapter(LightBox_mainActivity.this, songsList);
+	                    		adapter=new LazyAdapter(LightBox_mainActivity.this, lightboxList);
 	                            list.setAdapter(adapter);
 	                            list.startAnimation(AnimationUtils.loadAnimation(getApplicationContext(), R.anim.push_right_in));
                               

@@ -26,7 +26,7 @@ public class LightboxGrid extends Activity implements
 			AdapterView.OnItemClickListener{
 	
 	Integer[] imageIDs = null;
-	String[] INM_img = null;
+	String[] thumbUrls = null;
 	int imgNum = 0;
 	String SESSIONN = null;
 	String SESSIONK = null;
@@ -102,15 +102,15 @@ public class LightboxGrid extends Activity implements
             startActivity(intentLightBox);
     	}
     	else{
-    		// This is loaded before ProcessData starts because the task reads INM_img. The result
+    		// This is loaded before ProcessData starts because the task reads thumbUrls. The result
     		// must not be null, since its length is read.
-    		this.INM_img = lb_imgGenerator.getLightboxImgs(getApplication(), lbid, page);
-    		this.imgNum = INM_img.length;
+    		this.thumbUrls = lb_imgGenerator.getLightboxImgs(getApplication(), lbid, page);
+    		this.imgNum = thumbUrls.length;
     		new ProcessData().execute();
     		
     		// Holds what a previous instance retained across a configuration change, or null.
     		final Object data = getLastNonConfigurationInstance();
-   	     	this.adapter = new URLImageAdapter(this, data, INM_img);
+   	     	this.adapter = new URLImageAdapter(this, data, thumbUrls);
    	
    	    	GridView grid = (GridView)findViewById(R.id.lightbox_grid2);
    	    	grid.setAdapter(this.adapter);	
@@ -202,8 +202,8 @@ public class LightboxGrid extends Activity implements
    			page = page + 1;
    			// The next page is fetched before navigating, so an empty page ends in a toast instead
    			// of an empty grid.
-   			this.INM_img = lb_imgGenerator.getLightboxImgs(getApplication(), lbid, page);
-			this.imgNum = INM_img.length;
+   			this.thumbUrls = lb_imgGenerator.getLightboxImgs(getApplication(), lbid, page);
+			this.imgNum = thumbUrls.length;
    			if(this.imgNum == 0){
    				Toast.makeText(getApplication(), "No more image in lightbox!!", Toast.LENGTH_LONG).show();
    				page = page - 1; // this screen still shows the page before
@@ -268,7 +268,7 @@ public class LightboxGrid extends Activity implements
 	
 	
 	/**
-	 * Resolves the full links for INM_img off the UI thread. Any exception is printed and
+	 * Resolves the full links for thumbUrls off the UI thread. Any exception is printed and
 	 * swallowed, so fields assigned after the failing call stay as they were.
 	 */
 	private class ProcessData extends AsyncTask<Void, Void, Void> {
@@ -282,9 +282,9 @@ public class LightboxGrid extends Activity implements
             try {
             	imgUrls = new Images();
             	fullHelper = new FullUrlHelper();
-            	fullUrl = fullHelper.getFullink(INM_img);
-            	imgUrls.setImgUrl(INM_img, fullUrl);
-            	returnCheck = imgUrls.setImgUrl(INM_img, fullUrl);
+            	fullUrl = fullHelper.getFullink(thumbUrls);
+            	imgUrls.setImgUrl(thumbUrls, fullUrl);
+            	returnCheck = imgUrls.setImgUrl(thumbUrls, fullUrl);
                 
             } catch (Exception e) {
             	e.printStackTrace();
