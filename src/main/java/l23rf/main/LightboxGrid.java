@@ -283,7 +283,6 @@ public class LightboxGrid extends Activity implements
             	imgUrls = new Images();
             	fullHelper = new FullUrlHelper();
             	fullUrl = fullHelper.getFullink(thumbUrls);
-            	imgUrls.setImgUrl(thumbUrls, fullUrl);
             	returnCheck = imgUrls.setImgUrl(thumbUrls, fullUrl);
                 
             } catch (Exception e) {
