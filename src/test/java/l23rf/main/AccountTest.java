@@ -19,7 +19,7 @@ import org.robolectric.fakes.RoboMenuItem;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 13 to 16: log in, log out, session renewal and the account info. */
+/** Log in, log out, session renewal and the account info. */
 public class AccountTest extends AppTestBase {
 
 	private static SharedPreferences prefs() {

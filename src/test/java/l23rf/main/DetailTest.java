@@ -21,7 +21,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 9 to 12: image details, sharing, buying and the full view. */
+/** Image details, sharing, buying and the full view. */
 public class DetailTest extends AppTestBase {
 
 	/** Searches the keyword, taps result n and opens the detail screen it asks for. */

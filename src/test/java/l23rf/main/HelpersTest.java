@@ -23,7 +23,7 @@ import I23rf.main.linkHelper.thumbUrlHelper;
 import org.junit.Test;
 import org.w3c.dom.Document;
 
-/** Job 24, the public helpers, and the rules the parsers and search links follow. */
+/** The public helpers, and the rules the parsers and search links follow. */
 public class HelpersTest extends AppTestBase {
 	@Test
 	public void versionContributorAndZoomHelpersReadTheServer() {

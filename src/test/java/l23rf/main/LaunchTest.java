@@ -28,7 +28,7 @@ import org.robolectric.shadows.ShadowToast;
 import l23rf.main.bitmapHandler.DiskLruCache;
 import l23rf.main.bitmapHandler.ImageFetcher;
 
-/** Jobs 1 to 4: launch, the offline notice, keyword search and categories. */
+/** Launch, the offline notice, keyword search and categories. */
 public class LaunchTest extends AppTestBase {
 
 	@Test

@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import standin.StandIn;
 
-/** Jobs 17 to 23: the lightboxes. */
+/** The lightboxes. */
 public class LightboxTest extends AppTestBase {
 
 	@Before

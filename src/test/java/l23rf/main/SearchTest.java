@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
 import org.robolectric.shadows.ShadowToast;
 
-/** Jobs 5 to 8: the results grid, paging, a new search and the search filter. */
+/** The results grid, paging, a new search and the search filter. */
 public class SearchTest extends AppTestBase {
 
 	private static ImgSearch_fragment fragmentOf(ImgSearch screen) {
