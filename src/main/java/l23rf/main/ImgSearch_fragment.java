@@ -248,7 +248,7 @@ public class ImgSearch_fragment extends Fragment implements SearchView.OnQueryTe
 		    final Intent i = new Intent(getActivity(), ImageDetailActivity.class);
 		    // id comes from getItemId, which is the image index and not the grid position. With 3
 		    // columns, tapping position 5 sends image 2.
-		    i.putExtra("extra_image",(int) id);
+		    i.putExtra(ImageDetailActivity.EXTRA_IMAGE,(int) id);
 		    startActivity(i);
 		}//end  onItemClick(AdapterView<?> parent, View v, int position, long id)
 
