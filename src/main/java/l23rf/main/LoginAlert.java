@@ -255,7 +255,7 @@ import android.widget.Toast;
 			    {
 					@Override
 					public void run() {
-						new GenerateLightboxList(loginCheck.getLoginUser(), loginCheck.getLoginSessionKey()); 
+						new GenerateLightboxList(sessionName, sessionKey); 
 						GenerateLightboxList.generateLightbox();
 					}};
 					new Thread(downloadAllUpdater).start(); //get lightboxes
