@@ -2,35 +2,17 @@ package I23rf.main.ParserHandler;
 
 import I23rf.main.linkHelper.thumbUrlHelper;
 
-import java.net.URL;
-
-import javax.xml.parsers.DocumentBuilder;
-import javax.xml.parsers.DocumentBuilderFactory;
-import javax.xml.parsers.ParserConfigurationException;
-
 import org.w3c.dom.Document;
-import org.xml.sax.InputSource;
 
 public class PrintXml {
 	
-	URL xmlUrl;
-
 	String[] thumbUrl;
 
 	int totalPages = 0;
 
 	public String[] newImgLink(String strUrl) {
 		try {
-			xmlUrl = new URL(strUrl);
-
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			try {
-				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (ParserConfigurationException ignored) {
-				// parser without this feature
-			}
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(new InputSource(xmlUrl.openStream()));
+			Document doc = DetailDoc.parse(strUrl);
 			MyImageNode[] nodes = MyParser.Parse(doc);
 			
 			
@@ -56,16 +38,7 @@ public class PrintXml {
 	
 	public int getTotalPages(String strUrl) {
 		try {
-			xmlUrl = new URL(strUrl);
-
-			DocumentBuilderFactory dbf = DocumentBuilderFactory.newInstance();
-			try {
-				dbf.setFeature("http://apache.org/xml/features/disallow-doctype-decl", true);
-			} catch (ParserConfigurationException ignored) {
-				// parser without this feature
-			}
-			DocumentBuilder db = dbf.newDocumentBuilder();
-			Document doc = db.parse(new InputSource(xmlUrl.openStream()));
+			Document doc = DetailDoc.parse(strUrl);
 			MyImageNode[] nodes = MyParser.ParseTotal(doc);
 			
 					
