@@ -323,7 +323,7 @@ public class LightboxImageDetailActivity extends FragmentActivity  implements Se
             	imgLinkStr = Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
             	imgIdStr = (imgLinkStr.substring(imgLinkStr.lastIndexOf("/")+1,
         			imgLinkStr.lastIndexOf("."))).trim();  	
-            	currentImgUrl =Images.imageWorkerUrlsAdapter.getItem(mPager.getCurrentItem()).toString();
+            	currentImgUrl = imgLinkStr;
             }
        	   if (dialog.isShowing()) {
       			// Full screen is turned on only if the loading dialog was still showing.
